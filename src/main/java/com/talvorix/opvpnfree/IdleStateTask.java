@@ -1,0 +1,14 @@
+package com.talvorix.opvpnfree;
+
+/**
+ * Posted once, 1 s after the first tick, for App.c 0.
+ */
+public class IdleStateTask implements Runnable {
+
+    public IdleStateTask(UiUpdateTask task) {
+    }
+
+    @Override
+    public void run() {
+    }
+}

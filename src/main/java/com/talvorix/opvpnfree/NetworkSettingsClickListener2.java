@@ -1,0 +1,24 @@
+package com.talvorix.opvpnfree;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+public class NetworkSettingsClickListener2 implements View.OnClickListener
+{
+    public final WelcomeActivity activity;
+
+    public NetworkSettingsClickListener2( WelcomeActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick( View view) {
+        // The request starts from the application context, which has no task of its own.
+        // FLAG_ACTIVITY_NEW_TASK is required for that start to be allowed.
+        Intent intent = new Intent(Settings.ACTION_NETWORK_OPERATOR_SETTINGS);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.getApplicationContext().startActivity(intent);
+    }
+}

@@ -1,0 +1,28 @@
+package com.talvorix.opvpnfree;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+public class RestartClickListener implements View.OnClickListener
+{
+    public final WelcomeActivity activity;
+    public final Dialog dialog;
+
+    public RestartClickListener( WelcomeActivity activity,  Dialog dialog)
+    {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick( View view)
+    {
+            Intent intent = new Intent(activity, WelcomeActivity.class);
+            activity.startActivity(intent);
+            // Zero enter and exit animations make the relaunch appear without a transition. The
+            // current activity is not finished here.
+            activity.overridePendingTransition(0, 0);
+            dialog.dismiss();
+    }
+}

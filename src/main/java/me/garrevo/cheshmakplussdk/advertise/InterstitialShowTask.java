@@ -1,0 +1,47 @@
+package me.garrevo.cheshmakplussdk.advertise;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import me.garrevo.cheshmakplussdk.core.StoragePrefs;
+
+/**
+ * Shows a prepared interstitial dialog for the target container, then hands follow-up handling to
+ * the UI thread.
+ */
+public final class InterstitialShowTask implements Runnable {
+    public Activity activity;
+    public InterstitialCallback callback;
+    public BannerContainer target;
+
+    @Override
+    public final void run() {
+        AlertDialog dialog = this.target.dialog;
+        // Runs only while a dialog exists and a show is still pending. Clearing showPending below
+        // turns a repeated run into a no-op.
+        if (dialog != null && this.target.showPending) {
+            dialog.show();
+            this.target.webView.loadUrl("javascript:onShow()");
+            this.target.webView.onAdShown();
+            this.target.webView.setPadding(0, 0, 0, 0);
+            InterstitialCallback interstitialCallback = this.callback;
+            if (interstitialCallback != null) {
+                interstitialCallback.onAdOpened();
+            }
+            // Persistent show counter, which the IronSource interstitial path also increments.
+            StoragePrefs.instance.setLastInterstitialShowCount(StoragePrefs.instance.getLastInterstitialShowCount() + 1);
+            this.target.showPending = false;
+            final Activity parent = this.activity;
+            final InterstitialCallback callback = this.callback;
+            final AdEventListener listener = this.target.eventListener;
+            this.target.activityHolder = new ActivityHolder(this.target, parent);
+            parent.runOnUiThread(new InterstitialDialogTask(this.target, parent, callback, listener));
+        }
+    }
+
+    public InterstitialShowTask(BannerContainer target, InterstitialCallback callback, Activity activity) {
+        this.target = target;
+        this.callback = callback;
+        this.activity = activity;
+    }
+}
