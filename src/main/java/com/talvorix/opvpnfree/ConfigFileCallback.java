@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.talvorix.opvpnfree.model.File;
-import com.talvorix.opvpnfree.web_service.ApiClient;
+import com.talvorix.opvpnfree.web_service.RetrofitClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -64,7 +64,7 @@ public class ConfigFileCallback implements Callback<File>
                 String adTypeToShow = welcomeActivity.adConfig.getInterstitialSplashType();
                 String adId = welcomeActivity.adConfig.getInterstitialSplashId();
                 welcomeActivity.showAds(adTypeToShow);
-                ApiClient.serviceInstance = null;
+                RetrofitClient.retrofit = null;
             }
             catch (Exception e)
             {

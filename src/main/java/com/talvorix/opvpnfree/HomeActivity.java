@@ -154,14 +154,14 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
         Log.i(activity.logTag, "loadInterstitialAd: id  is " + interstitialAdId);
         if (interstitialAdType.equals("admob")) {
             Log.i("webTag1", "admob is run");
-            // The id is set inside a try so that a throw from c() does not stop the request below.
+            // The id is set inside a try so that a throw from setAdUnitId() does not stop the request below.
             try {
-                activity.admobInterstitialBackup.c(interstitialAdId);
+                activity.admobInterstitialBackup.setAdUnitId(interstitialAdId);
             } catch (Exception e) {
 
             }
 
-            activity.admobInterstitialBackup.a(new AdRequest.Builder().b());
+            activity.admobInterstitialBackup.loadAd(new AdRequest.Builder().build());
         } else if (interstitialAdType.equals("garrevo")) {
             if (activity.garrevoInterstitial.isLoaded()) {
                 Log.i("webTag1", "garrevo is loaded");
@@ -174,8 +174,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
         String interstitialShowType = activity.appSettings.preferences.getString("interstitial_main_c_type", "");
         if (interstitialShowType.equals("admob")) {
             Log.i("webTag1", "admob is show 0");
-            activity.admobInterstitialBackup.b(new AdListener() {
-            });
+            activity.admobInterstitialBackup.setAdListener(new HomeAdListener(activity));
         } else if (interstitialShowType.equals("garrevo")) {
             Log.i("webTag1", "garrevo is show 0");
 
@@ -305,7 +304,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
 
         App.c = 0;
         OpenVPNService.P = true;
-        SharedPreferences.Editor editor = zzdec.f0(this).edit();
+        SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putString("lastConnectedProfile", null);
         editor.apply();
         if (m_service != null) {
@@ -457,7 +456,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             AppCompatButton bt_mobile = dialog.findViewById(R.id.bt_mobile);
-            bt_mobile.setOnClickListener(new NetworkSettingsClickListener(this));
+            bt_mobile.setOnClickListener(new NetworkSettingsClickListener2(this));
 
 
             AppCompatButton bt_wifi = dialog.findViewById(R.id.bt_wifi);
@@ -465,7 +464,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
 
 
             AppCompatButton bt_retry = dialog.findViewById(R.id.bt_retry);
-            bt_retry.setOnClickListener(new RestartHomeClickListener(this, dialog));
+            bt_retry.setOnClickListener(new RestartClickListener(this, dialog));
 
 
             dialog.show();
@@ -666,11 +665,11 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
         if (closeDialogAdType.equals("admob")) {
             TemplateView admobNativeAd = dialog.findViewById(R.id.closeAdmobNative);
             AdLoader.Builder builder = new AdLoader.Builder(this, closeDialogAdId);
-            builder.b(new NativeAdLoadedListener(HomeActivity.this, admobNativeAd));
-            builder.c(new NativeAdListener(HomeActivity.this, admobNativeAd, titleTxt, okBt, noBt, progressBar));
-            AdLoader adLoader = builder.a();
+            builder.forUnifiedNativeAd(new NativeAdLoadedListener(HomeActivity.this, admobNativeAd));
+            builder.withAdListener(new NativeAdListener(HomeActivity.this, admobNativeAd, titleTxt, okBt, noBt, progressBar));
+            AdLoader adLoader = builder.build();
 
-            adLoader.a(new AdRequest.Builder().b());
+            adLoader.loadAd(new AdRequest.Builder().build());
 
 
         } else if (closeDialogAdType.equals("garrevo")) {
@@ -721,12 +720,12 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                                 if (interstitialAdType.equals("admob")) {
                                     Log.i("webTag1", "admob is run");
                                     try {
-                                        admobInterstitial.c(interstitialAdId);
+                                        admobInterstitial.setAdUnitId(interstitialAdId);
                                     } catch (Exception e) {
 
                                     }
 
-                                    admobInterstitial.a(new AdRequest.Builder().b());
+                                    admobInterstitial.loadAd(new AdRequest.Builder().build());
                                 } else if (interstitialAdType.equals("garrevo")) {
                                     if (garrevoInterstitial.isLoaded()) {
                                         Log.i("webTag1", "garrevo is loaded");
@@ -737,7 +736,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                                 String interstitialShowType = appSettings.preferences.getString("interstitial_main_type", "");
                                 if (interstitialShowType.equals("admob")) {
                                     Log.i("webTag1", "admob is show 0");
-                                    admobInterstitial.b(new AdListener() {
+                                    admobInterstitial.setAdListener(new AdListener() {
                                     });
                                 } else if (interstitialShowType.equals("garrevo")) {
                                     Log.i("webTag1", "garrevo is show 0");
@@ -943,7 +942,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + "Support");
                 intent.putExtra(Intent.EXTRA_TEXT, "");
                 startActivity(Intent.createChooser(intent, "Choose an Email client :"));
-                drawer.b(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
 
             }
         });
@@ -1037,7 +1036,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
 
                 dialog.show();
                 dialog.getWindow().setAttributes(lp);
-                drawer.b(Gravity.START);
+                drawer.closeDrawer(Gravity.START);
 
             }
         });
@@ -1076,17 +1075,12 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
         homeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                View drawerView1 = drawer.e(Gravity.START);
-                boolean drawerOpen1 = drawerView1 != null ? drawer.o(drawerView1) : false;
+                boolean drawerOpen1 = drawer.isDrawerOpen(Gravity.START);
                 boolean drawerOpenb = drawerOpen1;
                 if (drawerOpenb) {
-                    drawer.b(Gravity.START);
+                    drawer.closeDrawer(Gravity.START);
                 } else {
-                    View drawerView2 = drawer.e(Gravity.START);
-                    if (drawerView2 == null) {
-                        throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.j(Gravity.START));
-                    }
-                    drawer.q(drawerView2, true);
+                    drawer.openDrawer(Gravity.START);
                 }
             }
         });
@@ -1289,22 +1283,22 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
         if (type.equals("admob")) {
 
             AdLoader.Builder builder = new AdLoader.Builder(this, id);
-            builder.b(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+            builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                 @Override
-                public void d(UnifiedNativeAd unifiedNativeAd) {
+                public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                     admobNativeView.setNativeAd(unifiedNativeAd);
                 }
             });
-            builder.c(new AdListener() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void j() {
+                public void onAdLoaded() {
                     Log.i(logTag, "onAdLoaded: native ad is loaded");
                     admobNativeView.setVisibility(View.VISIBLE);
                     nativeAdLoaded = true;
                 }
             });
-            AdLoader adLoader = builder.a();
-            adLoader.a(new AdRequest.Builder().b());
+            AdLoader adLoader = builder.build();
+            adLoader.loadAd(new AdRequest.Builder().build());
         } else if (type.equals("garrevo")) {
             Log.i("webTag", "cheshmack native ad is run  ");
 

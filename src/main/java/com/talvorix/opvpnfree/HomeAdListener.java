@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Logs ad lifecycle events for HomeActivity. Only j() does more: it calls e() on
+ * Logs ad lifecycle events for HomeActivity. Only onAdLoaded() does more: it calls show() on
  * homeActivity.admobInterstitialBackup.
  */
 public class HomeAdListener extends AdListener
@@ -18,32 +18,32 @@ public class HomeAdListener extends AdListener
     }
 
     @Override
-    public void f()
+    public void onAdClosed()
     {
         Log.i(homeActivity.logTag, "onAdClosed: is admob close");
     }
 
     @Override
-    public void i()
+    public void onAdLeftApplication()
     {
         // Don't need to react
     }
 
     @Override
-    public void j()
+    public void onAdLoaded()
     {
         Log.i(homeActivity.logTag, "onAdLoaded: is load admob");
-        homeActivity.admobInterstitialBackup.e();
+        homeActivity.admobInterstitialBackup.show();
     }
 
     @Override
-    public void k()
+    public void onAdClicked()
     {
         Log.d(homeActivity.logTag, "onAdClicked: is admob clicked");
     }
 
     @Override
-    public void l()
+    public void onAdOpened()
     {
         Log.i(homeActivity.logTag, "onAdOpened: is admob open");
     }

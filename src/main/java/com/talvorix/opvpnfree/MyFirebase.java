@@ -20,7 +20,7 @@ public class MyFirebase extends GarrevoFirebaseMessagingService {
         if (isGarrevoMessage(message)) {
             super.onMessageReceived(message);
             try {
-                JSONObject object = new JSONObject(message.p());
+                JSONObject object = new JSONObject(message.getData());
                 Log.i("webTag1", "object: " + object);
                 JSONObject data = new JSONObject(object.getString("customData"));
                 Log.i("webTag1", "data: " + data);
@@ -46,7 +46,7 @@ public class MyFirebase extends GarrevoFirebaseMessagingService {
 
 
             try {
-                JSONObject object = new JSONObject(message.p());
+                JSONObject object = new JSONObject(message.getData());
                 Log.i("webTag1", "object: " + object);
                 JSONObject data = new JSONObject(object.getString("customData"));
                 Log.i("webTag1", "data: " + data);

@@ -6,9 +6,9 @@ import android.view.View;
 
 public class NetworkSettingsClickListener2 implements View.OnClickListener
 {
-    public final WelcomeActivity activity;
+    public final android.app.Activity activity;
 
-    public NetworkSettingsClickListener2( WelcomeActivity activity)
+    public NetworkSettingsClickListener2( android.app.Activity activity)
     {
         this.activity = activity;
     }

@@ -6,10 +6,10 @@ import android.view.View;
 
 public class RestartClickListener implements View.OnClickListener
 {
-    public final WelcomeActivity activity;
+    public final android.app.Activity activity;
     public final Dialog dialog;
 
-    public RestartClickListener( WelcomeActivity activity,  Dialog dialog)
+    public RestartClickListener( android.app.Activity activity,  Dialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;
@@ -18,7 +18,7 @@ public class RestartClickListener implements View.OnClickListener
     @Override
     public void onClick( View view)
     {
-            Intent intent = new Intent(activity, WelcomeActivity.class);
+            Intent intent = new Intent(activity, activity.getClass());
             activity.startActivity(intent);
             // Zero enter and exit animations make the relaunch appear without a transition. The
             // current activity is not finished here.

@@ -35,10 +35,10 @@ import retrofit2.Response;
 public class ServerActivity extends Activity {
     public LinearLayout reloadLayout;
     public RecyclerView recyclerView;
-    public ServerAdapter serverAdapter;
-    public LinearLayoutManager itemLayoutManager;
-    public List<Server> serverList = new ArrayList<>();
-    public List<File> fileList = new ArrayList<>();
+    public ServerAdapter adapter;
+    public LinearLayoutManager layoutManager;
+    public List<Server> servers = new ArrayList<>();
+    public List<File> files = new ArrayList<>();
     public ProgressDialog progressDialog;
     public int retryCount = 0;
     public AdConfigManager prefsHelper;
@@ -80,7 +80,7 @@ public class ServerActivity extends Activity {
             RelativeLayout adContainerLayout = findViewById(R.id.adMobView);
             new AdView(getApplicationContext());
             final AdView adMobView = new AdView(getApplicationContext());
-            adMobView.setAdSize(AdSize.l);
+            adMobView.setAdSize(AdSize.BANNER);
             adMobView.setAdUnitId(bannerAdId);
             adContainerLayout.addView(adMobView);
             final AdRequest adMobRequest = new AdRequest.Builder().build();
@@ -101,7 +101,7 @@ public class ServerActivity extends Activity {
 
     public void loadServers() {
         progressDialog.show();
-        ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
+        ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
         Call<AppDetailsResponse> call = apiInterface.getDetails();
 
         call.enqueue(new Callback<AppDetailsResponse>() {
@@ -109,8 +109,8 @@ public class ServerActivity extends Activity {
             public void onResponse(Call<AppDetailsResponse> call, Response<AppDetailsResponse> response) {
                 if (response.isSuccessful()) {
                     Log.i("webTag", "getDetails: sucsses");
-                    serverList = response.body().getServers();
-                    ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
+                    servers = response.body().getServers();
+                    ApiInterface apiInterface = RetrofitClient.getRetrofit().create(ApiInterface.class);
                     apiInterface.getFilesList().enqueue(new ServerFilesCallback(ServerActivity.this));
                 } else {
                     Log.i("webTag", "getDetails: " + response.message());

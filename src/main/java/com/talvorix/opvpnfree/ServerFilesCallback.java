@@ -12,7 +12,7 @@ import com.talvorix.opvpnfree.adapter.ServerAdapter;
 import com.talvorix.opvpnfree.model.File;
 import com.talvorix.opvpnfree.model.FileResopnse;
 import com.talvorix.opvpnfree.model.Server;
-import com.talvorix.opvpnfree.web_service.ApiClient;
+import com.talvorix.opvpnfree.web_service.RetrofitClient;
 
 import java.util.List;
 
@@ -57,8 +57,8 @@ public class ServerFilesCallback implements Callback<FileResopnse>
                 serverActivity.recyclerView.setItemAnimator(new DefaultItemAnimator());
             }
             serverActivity.progressDialog.dismiss();
-            // Only the success path clears serviceInstance; retries keep the existing one.
-            ApiClient.serviceInstance = null;
+            // Only the success path clears retrofit; retries keep the existing one.
+            RetrofitClient.retrofit = null;
         }
         else
         {

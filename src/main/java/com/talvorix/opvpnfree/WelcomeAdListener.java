@@ -6,8 +6,8 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Both f() and k() open HomeActivity and finish this activity. j() sets adLoaded before calling
- * e() on interstitialAd.
+ * Both onAdClosed() and onAdClicked() open HomeActivity and finish this activity. onAdLoaded() sets
+ * adLoaded before calling show() on interstitialAd.
  */
 public class WelcomeAdListener extends AdListener
 {
@@ -19,7 +19,7 @@ public class WelcomeAdListener extends AdListener
     }
 
     @Override
-    public void f() {
+    public void onAdClosed() {
         Log.i(activity.logTag, "onAdClosed: is admob close");
         Intent intent = new Intent(activity, HomeActivity.class);
         activity.startActivity(intent);
@@ -27,21 +27,21 @@ public class WelcomeAdListener extends AdListener
     }
 
     @Override
-    public void i() {
+    public void onAdLeftApplication() {
         // Don't need to react
     }
 
     @Override
-    public void j() {
+    public void onAdLoaded() {
         Log.i(activity.logTag, "onAdLoaded: is load admob");
 
         activity.adLoaded = true;
 
-        activity.interstitialAd.e();
+        activity.interstitialAd.show();
     }
 
     @Override
-    public void k() {
+    public void onAdClicked() {
         Log.d(activity.logTag, "onAdClicked: is admob clicked");
         Intent intent = new Intent(activity, HomeActivity.class);
         activity.startActivity(intent);
@@ -49,7 +49,7 @@ public class WelcomeAdListener extends AdListener
     }
 
     @Override
-    public void l() {
+    public void onAdOpened() {
         Log.i(activity.logTag, "onAdOpened: is admob open");
     }
 }

@@ -30,7 +30,7 @@ import java.util.List;
 public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerViewHolder> implements Filterable
 {
     public List<Server> servers;
-    public String secretKey = "SECRET_KEY_PLACEHOLDER";
+    public String secretKey = com.talvorix.opvpnfree.WelcomeActivity.appKey;
     public List<File>  files;
     public Context context;
     public Activity activity;

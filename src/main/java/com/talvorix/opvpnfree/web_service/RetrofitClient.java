@@ -19,7 +19,7 @@ public class RetrofitClient {
     static {
         String policyUrl = PolicyLinks.policyUrl;
         // The URL ends with "/", which Retrofit requires of a base URL.
-        BASE_URL = "https://api.vpnservice.example/";
+        BASE_URL = System.getProperty("opvpn.baseUrl", "https://api.vpnservice.example/");
         retrofit = null;
     }
 
@@ -28,9 +28,9 @@ public class RetrofitClient {
         OkHttpClient.Builder http = new OkHttpClient.Builder();
         // checkDuration converts to milliseconds and rejects negative values. 1 minute is 60000,
         // 30 s is 30000 and 15 s is 15000.
-        http.s = Util.checkDuration("timeout", 1L, TimeUnit.MINUTES);
-        http.t = Util.checkDuration("timeout", 30L, TimeUnit.SECONDS);
-        http.u = Util.checkDuration("timeout", 15L, TimeUnit.SECONDS);
+        http.connectTimeout(1L, TimeUnit.MINUTES);
+        http.readTimeout(30L, TimeUnit.SECONDS);
+        http.writeTimeout(15L, TimeUnit.SECONDS);
         OkHttpClient okHttpClient = new OkHttpClient(http);
 
         // Only the first call builds Retrofit. On later calls the client built above is not used.

@@ -6,7 +6,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.RemoteException;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdLoader;
@@ -17,10 +16,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
-import com.google.android.gms.internal.ads.zzaby;
-import com.google.android.gms.internal.ads.zzvu;
-import com.google.android.gms.internal.ads.zzxn;
-import com.google.android.gms.internal.ads.zzxq;
 import com.unity3d.services.core.misc.Utilities;
 
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
@@ -46,8 +41,8 @@ public final class AdMobProvider {
 
     public long lastLoadTime;
 
-    public AdSize bannerSize = AdSize.f;
-    public AdSize mrecSize = AdSize.j;
+    public AdSize bannerSize = AdSize.BANNER;
+    public AdSize mrecSize = AdSize.MEDIUM_RECTANGLE;
 
 
     /**
@@ -61,7 +56,7 @@ public final class AdMobProvider {
             Bundle bundle = ai.metaData;
             String adMobId = StoragePrefs.instance.getGoogleAdsAppId();
             bundle.putString("com.google.android.gms.ads.APPLICATION_ID", adMobId);
-            MobileAds.a(context,adMobId);
+            MobileAds.initialize(context,adMobId);
             initialized = true;
         }
     }
@@ -144,9 +139,9 @@ public final class AdMobProvider {
                             // "npa" set to "1" is the AdMob request extra for non-personalized
                             // ads.
                             extras.putString("npa", "1");
-                            builder.a(AdMobAdapter.class, extras);
+                            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                         }
-                        adView.a(builder.b());
+                        adView.loadAd(builder.build());
                     } else {
                         Utilities.runOnUiThread((new BannerLoadTask(adView)));
                     }
@@ -185,26 +180,21 @@ public final class AdMobProvider {
                     String googleAdsNativeAdId = RemoteConfig.pickUnitId(context,nativeAd.token);
                     if (!googleAdsNativeAdId.startsWith("error")) {
                         AdLoader.Builder builder = new AdLoader.Builder(context, googleAdsNativeAdId);
-                        builder.b(new NativeAdLoadedListener(this, nativeAd));
-                        builder.c(new NativeAdFailedListener(this, nativeAd));
-                        NativeAdOptions build = (new NativeAdOptions.Builder()).a();
-                        try {
-                            //noinspection deprecation
-                            builder.b.A1(new zzaby(build));
-                        } catch (RemoteException e) {
-                            android.support.v4.media.a.Z0("Failed to specify native ad options", e);
-                        }
+                        builder.forUnifiedNativeAd(new NativeAdLoadedListener(this, nativeAd));
+                        builder.withAdListener(new NativeAdFailedListener(this, nativeAd));
+                        NativeAdOptions build = (new NativeAdOptions.Builder()).build();
+                        builder.withNativeAdOptions(build);
 
-                        AdLoader adLoader = builder.a();
+                        AdLoader adLoader = builder.build();
                         if (Looper.myLooper() == Looper.getMainLooper()) {
                             AdRequest.Builder builder1 = new AdRequest.Builder();
                             if (ConsentManager.nonPersonalized) {
                                 Bundle extras = new Bundle();
                                 extras.putString("npa", "1");
-                                builder1.a(AdMobAdapter.class, extras);
+                                builder1.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                             }
 
-                            adLoader.a(builder1.b());
+                            adLoader.loadAd(builder1.build());
                         } else {
                             Utilities.runOnUiThread(new NativeLoadTask(adLoader));
                         }
@@ -242,31 +232,11 @@ public final class AdMobProvider {
             this.interstitialAd = this.createInterstitial(context, callback);
             return false;
         } else {
-            zzxn adManager = this.interstitialAd.a_4;
             boolean loading = false;
-            boolean loaded;
-            try {
-                zzvu adManagerInternal = adManager.e;
-                if (adManagerInternal != null) {
-                    loaded = adManagerInternal.O();
-                } else {
-                    loaded = false;
-                }
-            } catch (RemoteException e) {
-                android.support.v4.media.a.d1("#008 Must be called on the main UI thread.", e);
-                loaded = false;
-            }
+            boolean loaded = this.interstitialAd.isLoaded();
             // Reload only when the ad is neither loaded nor loading
             if (!loaded) {
-                zzxn loadingManager = this.interstitialAd.a_4;
-                try {
-                    zzvu adManagerInternal = loadingManager.e;
-                    if (adManagerInternal != null) {
-                        loading = adManagerInternal.z();
-                    }
-                } catch (RemoteException e) {
-                    android.support.v4.media.a.d1("#008 Must be called on the main UI thread.", e);
-                }
+                loading = this.interstitialAd.isLoading();
                 if (!loading) {
                     loadInterstitial(this.interstitialAd);
                 }
@@ -316,8 +286,8 @@ public final class AdMobProvider {
                         adUnitIds = GarrevoPlus.isTestMode() ? "[{\"id\":\"ca-app-pub-3940256099942544/1033173712\"}]"
                                 : unitPrefs.preferences.getString("GOOGLE_ADS_INTERSTITIAL_UNIT_ID", "");
                     }
-                    interstitialAd.c(RemoteConfig.pickUnitIdForCarrier(adUnitIds,context));
-                    interstitialAd.b(new InterstitialAdListener(this, callback, garrevoCore));
+                    interstitialAd.setAdUnitId(RemoteConfig.pickUnitIdForCarrier(adUnitIds,context));
+                    interstitialAd.setAdListener(new InterstitialAdListener(this, callback, garrevoCore));
                     loadInterstitial(interstitialAd);
                     return interstitialAd;
                 } catch (PackageManager.NameNotFoundException e) {
@@ -374,14 +344,14 @@ public final class AdMobProvider {
 
                 try {
                     initAds(activity);
-                    RewardedVideoAd rewardedAd = zzxq.b().a(activity);
+                    RewardedVideoAd rewardedAd = MobileAds.getRewardedVideoAdInstance(activity);
                     // The listener is set before loading so events from this load reach
                     // RewardedAdListener. Off the main thread both steps are posted together to
                     // the UI thread.
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         Utilities.runOnUiThread(new RewardedAdLoader(this, callback, rewardedAd, activity));
                     } else {
-                        rewardedAd.z(new RewardedAdListener(this, callback));
+                        rewardedAd.setRewardedVideoAdListener(new RewardedAdListener(this, callback));
                         loadRewardedAd(rewardedAd, activity);
                     }
 
@@ -417,10 +387,10 @@ public final class AdMobProvider {
                 if (ConsentManager.nonPersonalized) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    builder.a(AdMobAdapter.class, extras);
+                    builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
 
-                interstitialAd.a(builder.b());
+                interstitialAd.loadAd(builder.build());
             } else {
                 Utilities.runOnUiThread(new InterstitialLoadTask(interstitialAd));
             }
@@ -437,9 +407,9 @@ public final class AdMobProvider {
         if (ConsentManager.nonPersonalized) {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder.a(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
-        AdRequest build = builder.b();
+        AdRequest build = builder.build();
         StoragePrefs prefs = StoragePrefs.instance;
         String rewardedUnitIds;
         synchronized (StoragePrefs.instance) {
@@ -447,7 +417,7 @@ public final class AdMobProvider {
                     : prefs.preferences.getString("GOOGLE_ADS_REWARDED_UNIT_ID", "");
         }
         String googleAdsRewardedId = RemoteConfig.pickUnitIdForCarrier(rewardedUnitIds,activity);
-        rewardedAd.y(googleAdsRewardedId, build);
+        rewardedAd.loadAd(googleAdsRewardedId, build);
     }
 
     /**
@@ -460,7 +430,7 @@ public final class AdMobProvider {
             this.rewardedAd = this.createRewarded(activity, callback);
             return false;
         } else {
-            boolean loaded = this.rewardedAd.x();
+            boolean loaded = this.rewardedAd.isLoaded();
             return loaded;
         }
     }

@@ -60,10 +60,10 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         // chance p (default 1). The first one that passes is cached. If none passes, "" is
         // returned and not cached.
         try {
-            org.json.a jArray = new org.json.a(RemoteConfig.getInterstitialShowOrder());
+            org.json.JSONArray jArray = new org.json.JSONArray(RemoteConfig.getInterstitialShowOrder());
             for (int i = 0; i < networks.size(); i++) {
-                for (int j = 0; j < jArray.h(); j++) {
-                    org.json.d object = (org.json.d) jArray.a(j);
+                for (int j = 0; j < jArray.length(); j++) {
+                    org.json.JSONObject object = (org.json.JSONObject) jArray.get(j);
                     String name = object.optString("name", "");
                     if (name.equals(networks.get(i))) {
                         double p = object.optDouble("p", 1);
@@ -74,7 +74,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     }
                 }
             }
-        } catch (org.json.b e) {
+        } catch (org.json.JSONException e) {
             e.printStackTrace();
         }
         return selectedNetwork;
@@ -94,22 +94,22 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 if (AdUtils.isClassAvailable("com.ironsource.mediationsdk.IronSource")) {
                     ironSourceAd = new IronSourceLoader();
                     ironSourceAd.listener = listener;
-                    if (!AdUtils.isGarrevoAvailable() && AdUtils.isInternetAvailable()) {
+                    if (!AdUtils.isAppInBackground() && AdUtils.isGarrevoAvailable()) {
                         StoragePrefs storagePrefs = StoragePrefs.instance;
                         if (!(storagePrefs == null ? StoragePrefs.getOrCreate(activity) : storagePrefs).isAdvertiseEnabled()) {
                             listener.logMessage("is", "Advertise not enable");
                         } else {
-                            ironSourceAd.init(activity, IronSource.AD_UNIT.INTERSTITIAL);
+                            ironSourceAd.initIronSource(activity, IronSource.AD_UNIT.INTERSTITIAL);
                             // The IronSource load runs on the main looper after
-                            // ironSourceAd.loadDelay, not right after init.
+                            // ironSourceAd.timeoutMs, not right after init.
                             new Handler(Looper.getMainLooper()).postDelayed(
-                                    new IronSourceLoadTask(ironSourceAd, callback, listener, activity),
-                                    ironSourceAd.loadDelay);
+                                    new IronSourceInterstitialLoader(ironSourceAd, callback, listener, activity),
+                                    ironSourceAd.timeoutMs);
                         }
                     } else {
-                        // This branch is taken when isGarrevoAvailable is true or there is no
-                        // internet. The log text depends on which of the two caused it.
-                        listener.logMessage("is", !AdUtils.isGarrevoAvailable() ? "Garrevo not available" : "app in background");
+                        // This branch is taken when the app is in background or Garrevo is not
+                        // available. The log text depends on which of the two caused it.
+                        listener.logMessage("is", !AdUtils.isAppInBackground() ? "Garrevo not available" : "app in background");
                     }
 
                 } else {
@@ -120,7 +120,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 if (AdUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
                     admobAd = new AdMobProvider();
                     admobAd.listener = listener;
-                    admobAd.interstitialAd = admobAd.loadInterstitial(activity, callback);
+                    admobAd.interstitialAd = admobAd.createInterstitial(activity, callback);
                 } else {
                     listener.logMessage(selectedNetwork, "dependency not found");
                 }
@@ -137,16 +137,16 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             case "chsh":
                 garrevoAd = new BannerContainer();
                 AdUtils.nowMillis();
-                if (!AdUtils.isGarrevoAvailable() && AdUtils.isInternetAvailable()) {
+                if (!AdUtils.isAppInBackground() && AdUtils.isGarrevoAvailable()) {
                     if (!StoragePrefs.getOrCreate(activity).isAdvertiseEnabled()) {
                         listener.logMessage("chsh", "Advertise not enable");
                     } else {
-                        garrevoAd.listener = listener;
-                        garrevoAd.adListener = new GarrevoAdListener(garrevoAd, activity);
-                        activity.runOnUiThread(new GarrevoAdLoadTask(garrevoAd, activity, callback, listener));
+                        garrevoAd.eventListener = listener;
+                        garrevoAd.container = new ActivityHolder(garrevoAd, activity);
+                        activity.runOnUiThread(new InterstitialDialogTask(garrevoAd, activity, callback, listener));
                     }
                 } else {
-                    listener.logMessage("chsh", !AdUtils.isGarrevoAvailable() ? "Garrevo not available" : "app in background");
+                    listener.logMessage("chsh", !AdUtils.isAppInBackground() ? "Garrevo not available" : "app in background");
                 }
                 break;
             case "un":
@@ -155,9 +155,9 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     unityAd.listener = listener;
                     // The Unity callback goes through a shared holder, so a later ad setting it
                     // replaces this one.
-                    UnityAdsCallbackHolder.getInstance().setCallback(callback);
-                    unityAd.load(activity, callback);
-                    unityAd.shown = false;
+                    AdManager.getInstance().setCallback(callback);
+                    unityAd.loadAd(activity, callback);
+                    unityAd.skipShow = false;
                 } else {
                     listener.logMessage(selectedNetwork, "dependency not found");
                 }
@@ -196,9 +196,9 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         // posted.
         if (!RemoteConfig.getInterstitialShowOrder().isEmpty()) {
             try {
-                org.json.a jArray = new org.json.a(RemoteConfig.getInterstitialShowOrder());
-                for (int i = 0; i < jArray.h(); i++) {
-                    org.json.d object = (org.json.d) jArray.a(i);
+                org.json.JSONArray jArray = new org.json.JSONArray(RemoteConfig.getInterstitialShowOrder());
+                for (int i = 0; i < jArray.length(); i++) {
+                    org.json.JSONObject object = (org.json.JSONObject) jArray.get(i);
 
                     String name = object.optString("name", "");
                     double p = object.optDouble("p", 1);
@@ -223,7 +223,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     networks.addAll(set);
                     loadNetwork(0);
                 }
-            } catch (org.json.b e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }
@@ -315,14 +315,14 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 if (admobAd != null) {
                     if (admobAd.interstitialAd != null) {
                         StoragePrefs prefs = StoragePrefs.instance;
-                        // A last show time of 0 means no earlier show, so the interval check
+                        // An app open time of 0 means none is stored, so the interval check
                         // passes.
-                        if (prefs.getLastAdShowTime() == 0L
-                                || AdUtils.nowMillis() - prefs.getLastAdShowTime() >= RemoteConfig.getAdShowInterval()) {
+                        if (prefs.getAppOpenTime() == 0L
+                                || AdUtils.nowMillis() - prefs.getAppOpenTime() >= RemoteConfig.getTimeLimitToLoadAds()) {
                             admobAd.interstitialAd.show();
                             // A new AdMob interstitial is requested right after showing, so the
                             // next show has one ready.
-                            admobAd.interstitialAd = admobAd.loadInterstitial(activity, callback);
+                            admobAd.interstitialAd = admobAd.createInterstitial(activity, callback);
                         }
                     }
                 }
@@ -335,10 +335,10 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             case "is":
                 if (ironSourceAd != null) {
                     StoragePrefs prefs = StoragePrefs.instance;
-                    // Skips when the last show was less than getAdShowInterval ago, or when
+                    // Skips when the app opened less than getTimeLimitToLoadAds ago, or when
                     // IronSource has nothing ready.
-                    if (prefs.getLastAdShowTime() != 0L
-                            && AdUtils.nowMillis() - prefs.getLastAdShowTime() < RemoteConfig.getAdShowInterval()
+                    if (prefs.getAppOpenTime() != 0L
+                            && AdUtils.nowMillis() - prefs.getAppOpenTime() < RemoteConfig.getTimeLimitToLoadAds()
                             || !IronSource.isInterstitialReady()) {
                         break;
                     }
@@ -347,11 +347,11 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 break;
             case "chsh":
                 if (garrevoAd != null) {
-                    if (garrevoAd.loadedAd != null) {
+                    if (garrevoAd.dialog != null) {
                         StoragePrefs prefs = StoragePrefs.instance;
-                        if (prefs.getLastAdShowTime() == 0L
-                                || AdUtils.nowMillis() - prefs.getLastAdShowTime() >= RemoteConfig.getAdShowInterval()) {
-                            activity.runOnUiThread(new GarrevoAdShowTask(garrevoAd, callback, activity));
+                        if (prefs.getAppOpenTime() == 0L
+                                || AdUtils.nowMillis() - prefs.getAppOpenTime() >= RemoteConfig.getTimeLimitToLoadAds()) {
+                            activity.runOnUiThread(new InterstitialShowTask(garrevoAd, callback, activity));
                         }
                     }
                 }
@@ -359,8 +359,8 @@ public class GarrevoInterstitialAd implements RefreshCallback {
             case "ch":
                 if (chartboostAd != null) {
                     StoragePrefs prefs = StoragePrefs.instance;
-                    if (prefs.getLastAdShowTime() != 0L
-                            && AdUtils.nowMillis() - prefs.getLastAdShowTime() < RemoteConfig.getAdShowInterval()) {
+                    if (prefs.getAppOpenTime() != 0L
+                            && AdUtils.nowMillis() - prefs.getAppOpenTime() < RemoteConfig.getTimeLimitToLoadAds()) {
                         break;
                     }
                     if (Chartboost.hasInterstitial("Default")) {

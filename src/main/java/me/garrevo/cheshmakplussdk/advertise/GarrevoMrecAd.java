@@ -71,13 +71,13 @@ public class GarrevoMrecAd extends LinearLayout {
     }
 
     /**
-     * Runs from every constructor. When isGarrevoAvailable is true, there is no internet, or ads
+     * Runs from every constructor. When the app is in background, Garrevo is not available, or ads
      * are disabled, it returns before the timeout is posted, so MrecTimeoutTask never runs.
      */
     public final void startLoad(AttributeSet attrs) {
         loadStartTime = AdUtils.nowMillis();
         StoragePrefs.getOrCreate(getContext());
-        if (AdUtils.isGarrevoAvailable() || !AdUtils.isInternetAvailable())
+        if (AdUtils.isAppInBackground() || !AdUtils.isGarrevoAvailable())
             return;
         if (!StoragePrefs.instance.isAdvertiseEnabled()) return;
         if (StoragePrefs.instance != null)
@@ -89,9 +89,9 @@ public class GarrevoMrecAd extends LinearLayout {
 
         if (!RemoteConfig.getMrecShowOrder().isEmpty()) {
             try {
-                org.json.a jArray = new org.json.a(RemoteConfig.getMrecShowOrder());
-                for (int i = 0; i < jArray.h(); i++) {
-                    org.json.d object = (org.json.d) jArray.a(i);
+                org.json.JSONArray jArray = new org.json.JSONArray(RemoteConfig.getMrecShowOrder());
+                for (int i = 0; i < jArray.length(); i++) {
+                    org.json.JSONObject object = (org.json.JSONObject) jArray.get(i);
 
                     String name = object.optString("name", "");
                     double p = object.optDouble("p", 1);
@@ -114,7 +114,7 @@ public class GarrevoMrecAd extends LinearLayout {
                     networks.addAll(set);
                     loadNetwork(0, attrs);
                 }
-            } catch (org.json.b e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -91,13 +91,13 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
     }
 
     /**
-     * When isGarrevoAvailable is true, there is no internet, or ads are disabled, it returns
+     * When the app is in background, Garrevo is not available, or ads are disabled, it returns
      * before the timeout is posted, so NativeBannerTimeoutTask never runs.
      */
     public final void startLoading() {
         loadStartTime = AdUtils.nowMillis();
         StoragePrefs.getOrCreate(activity);
-        if (AdUtils.isGarrevoAvailable() || !AdUtils.isInternetAvailable())
+        if (AdUtils.isAppInBackground() || !AdUtils.isGarrevoAvailable())
             return;
         if (!StoragePrefs.instance.isAdvertiseEnabled()) return;
         if (StoragePrefs.instance != null)
@@ -112,9 +112,9 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
         // loaded.
         if (!RemoteConfig.getNativeShowOrder().isEmpty()) {
             try {
-                org.json.a jArray = new org.json.a(RemoteConfig.getNativeShowOrder());
-                for (int i = 0; i < jArray.h(); i++) {
-                    org.json.d object = (org.json.d) jArray.a(i);
+                org.json.JSONArray jArray = new org.json.JSONArray(RemoteConfig.getNativeShowOrder());
+                for (int i = 0; i < jArray.length(); i++) {
+                    org.json.JSONObject object = (org.json.JSONObject) jArray.get(i);
 
                     String name = object.optString("name", "");
                     double p = object.optDouble("p", 1);
@@ -137,7 +137,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
                     networks.addAll(set);
                     loadNetwork(0);
                 }
-            } catch (org.json.b e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -41,7 +41,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
         if (act == null) return;
 
         activity = act;
-        if (EventConfig.getInstance() != null)
+        if (EventConfig.getConfig() != null)
             loadAds(act);
     }
 
@@ -54,7 +54,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
 
         if (act == null) return;
         activity = act;
-        if (EventConfig.getInstance() != null)
+        if (EventConfig.getConfig() != null)
             loadAds(act);
     }
 
@@ -72,7 +72,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 }
                 chartboostAd = new ChartboostAdController();
                 chartboostAd.listener = listener;
-                chartboostAd.startAds(act, callback, 2);
+                chartboostAd.load(act, callback, 2);
                 break;
             case "un":
                 if (!AdUtils.isClassAvailable("com.unity3d.ads.UnityAds")) {
@@ -81,7 +81,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 }
                 unityAd = new UnityAdsManager();
                 unityAd.listener = listener;
-                AdManager.getInstance().setRewardedCallback(callback);
+                AdManager.getInstance().setCallback(callback);
                 unityAd.loadAd(act, callback);
                 unityAd.skipShow = true;
                 break;
@@ -149,11 +149,11 @@ public class GarrevoRewardedAd implements RefreshCallback {
             try {
                 JSONArray orders = new JSONArray(RemoteConfig.getRewardedShowOrder());
                 for (int i = 0; i < orders.length(); i++) {
-                    JSONObject jsonObject = (JSONObject) orders.a(i);
+                    JSONObject jsonObject = (JSONObject) orders.get(i);
                     String name = jsonObject.optString("name", "");
                     double probability = jsonObject.optDouble("p", 1);
 
-                    if (AdUtils.random() <= probability)
+                    if (AdUtils.randomDouble() <= probability)
                         networks.add(name);
                 }
 
@@ -217,7 +217,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                     RewardedCallback cb = callback;
                     RewardedVideoAd rewardedVideoAd = admobAd.rewardedAd;
                     if (rewardedVideoAd != null) {
-                        admobAd.rewardedAd.A();
+                        admobAd.rewardedAd.show();
                         admobAd.rewardedAd = admobAd.createRewarded(act, cb);
                     }
                 }
@@ -271,12 +271,12 @@ public class GarrevoRewardedAd implements RefreshCallback {
             JSONArray orders = new JSONArray(RemoteConfig.getRewardedShowOrder());
             for (int j = 0; j < networks.size(); j++) {
                 for (int i = 0; i < orders.length(); i++) {
-                    JSONObject jsonObject = (JSONObject) orders.a(i);
+                    JSONObject jsonObject = (JSONObject) orders.get(i);
                     String name = jsonObject.optString("name", "");
                     if (name.equals(networks.get(j))) {
                         double probability = jsonObject.optDouble("p", 1);
 
-                        if (AdUtils.random() <= probability) {
+                        if (AdUtils.randomDouble() <= probability) {
                             currentNetwork = name;
                             return currentNetwork;
                         }

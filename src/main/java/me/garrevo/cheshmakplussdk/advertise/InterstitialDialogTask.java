@@ -20,7 +20,7 @@ public final class InterstitialDialogTask implements Runnable {
     public final void run() {
         if (activity != null && activity.getResources() != null)
             dialogHolder.webView = new InterstitialWebView(activity, callback, eventListener, dialogHolder.container);
-        dialogHolder.dialogShown = false;
+        dialogHolder.ready = false;
         if (dialogHolder.dialog != null)
             dialogHolder.previousDialog = dialogHolder.dialog;
 

@@ -21,10 +21,10 @@ public final class InterstitialEventListener implements AdEventListener {
      */
     @Override
     public void sendEvent(String provider,org.json.JSONObject input) {
-        BannerContainer container = interstitialAd.garrevoBannerContainer;
+        BannerContainer container = interstitialAd.garrevoAd;
         // The container is flagged as shown only for an ad that has not failed.
         if (container != null && !interstitialAd.failed) {
-            container.shown = true;
+            container.ready = true;
         }
         if(!interstitialAd.failed){
             // A non-null payload is extended and recorded; otherwise an event with only the two
@@ -51,7 +51,7 @@ public final class InterstitialEventListener implements AdEventListener {
      */
     @Override
     public void logEvent(String providerName) {
-        EventTracker.defaultInstance.postSimpleEvent("imp", providerName , "in");
+        EventTracker.defaultInstance.postEvent("imp", providerName , "in");
     }
 
     /**
@@ -92,7 +92,7 @@ public final class InterstitialEventListener implements AdEventListener {
      */
     @Override
     public void logEventData(String providerName, org.json.JSONObject data) {
-        if(data == null)EventTracker.defaultInstance.postSimpleEvent("clc", providerName , "in");
+        if(data == null)EventTracker.defaultInstance.postEvent("clc", providerName , "in");
         else EventTracker.defaultInstance.recordEvent("clc", providerName,"in",data);
     }
 }

@@ -17,9 +17,9 @@ public final class InterstitialShowTask implements Runnable {
     @Override
     public final void run() {
         AlertDialog dialog = this.target.dialog;
-        // Runs only while a dialog exists and a show is still pending. Clearing showPending below
+        // Runs only while a dialog exists and a show is still pending. Clearing ready below
         // turns a repeated run into a no-op.
-        if (dialog != null && this.target.showPending) {
+        if (dialog != null && this.target.ready) {
             dialog.show();
             this.target.webView.loadUrl("javascript:onShow()");
             this.target.webView.onAdShown();
@@ -30,11 +30,11 @@ public final class InterstitialShowTask implements Runnable {
             }
             // Persistent show counter, which the IronSource interstitial path also increments.
             StoragePrefs.instance.setLastInterstitialShowCount(StoragePrefs.instance.getLastInterstitialShowCount() + 1);
-            this.target.showPending = false;
+            this.target.ready = false;
             final Activity parent = this.activity;
             final InterstitialCallback callback = this.callback;
             final AdEventListener listener = this.target.eventListener;
-            this.target.activityHolder = new ActivityHolder(this.target, parent);
+            this.target.container = new ActivityHolder(this.target, parent);
             parent.runOnUiThread(new InterstitialDialogTask(this.target, parent, callback, listener));
         }
     }

@@ -25,7 +25,7 @@ public final class RewardedAdLoader implements Runnable {
 
     @Override
     public void run() {
-        this.ad.z(new RewardedAdListener(this.provider, this.callback));
+        this.ad.setRewardedVideoAdListener(new RewardedAdListener(this.provider, this.callback));
         AdMobProvider.loadRewardedAd(this.ad, this.activity);
     }
 }

@@ -69,7 +69,7 @@ public class WebViewHandler implements AdInterface {
     @JavascriptInterface
     @Override
     public int getGarrevoVersion() {
-        return AdUtils.getGarrevoVersion();
+        return AdManager.getGarrevoVersion();
     }
 
     @JavascriptInterface

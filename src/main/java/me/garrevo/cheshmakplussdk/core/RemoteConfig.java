@@ -887,4 +887,21 @@ public final class RemoteConfig {
         // Unrecognised carrier names map to no carrier code.
         return "";
     }
+
+    /**
+     * The stored "event" section of the plus config, e.g. {"events":[{"nm":"clc","ml":1,"mt":0}]},
+     * or "{}" when none is stored.
+     */
+    public static String getConfigJson() {
+        StoragePrefs storagePrefs = StoragePrefs.instance;
+        synchronized (StoragePrefs.instance) {
+            return storagePrefs.preferences.getString("EVENTS_TYPE", "{}");
+        }
+    }
+
+    /**
+     * getConfigJson reads the stored section on every call, so there is nothing to load ahead.
+     */
+    public static void load() {
+    }
 }

@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import me.garrevo.cheshmakplussdk.advertise.AdManager;
 import me.garrevo.cheshmakplussdk.eventlib.core.common.EventConfig;
-import me.garrevo.cheshmakplussdk.eventlib.core.config.RemoteConfig;
+import me.garrevo.cheshmakplussdk.core.RemoteConfig;
 import me.garrevo.cheshmakplussdk.eventlib.core.db.EventDatabase;
 import me.garrevo.cheshmakplussdk.eventlib.core.task.EventCheckTask;
 
@@ -60,7 +60,7 @@ public final class EventTracker {
         }
         EventDatabase.initialize(context);
         // Set to disabled before the first EventCheckTask is started.
-        EventConfig.instance.setEnabled(false);
+        EventConfig.instance.setEventSending(false);
         new EventCheckTask(context).execute();
     }
 
@@ -99,7 +99,7 @@ public final class EventTracker {
                 eventConfigs = (new JSONObject("{\"rc\":10,\"events\":[{\"nm\":\"clc\",\"mt\":0,\"ml\":1},{\"nm\":\"imp\",\"mt\":0,\"ml\":1},{\"nm\":\"nlt\",\"mt\":43200000,\"ml\":100}]}")).optJSONArray("events");
             }
             for (int i = 0; i < eventConfigs.length(); i++) {
-                JSONObject obj = eventConfigs.e(i);
+                JSONObject obj = eventConfigs.getJSONObject(i);
                 String nm = obj.optString("nm", "");
                 if (nm.equals(eventName)) {
                     // A missing ml or mt falls back to the current value, which leaves that value

@@ -27,7 +27,7 @@ public class GalleryFragment extends Fragment {
         final TextView textGallery = root.findViewById(R.id.text_gallery);
         // The view lifecycle owner is used because textGallery belongs to this view, which is
         // rebuilt on each onCreateView.
-        galleryViewModel.mText.d(getViewLifecycleOwner(), new Observer<String>() {
+        galleryViewModel.mText.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textGallery.setText(s);

@@ -1,17 +1,17 @@
 package com.talvorix.opvpnfree.ui.gallery;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 public class GalleryViewModel extends ViewModel {
 
-    public n<String> mText;
+    public MutableLiveData<String> mText;
 
     /**
      * Runs once per ViewModel, so the text is not reset when the fragment is recreated.
      */
     public GalleryViewModel() {
-        mText = new n<>();
-        mText.h("This is gallery fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is gallery fragment");
     }
 }

@@ -27,7 +27,7 @@ public class SlideshowFragment extends Fragment {
         final TextView textView = root.findViewById(R.id.text_slideshow);
         // The view lifecycle owner is used because textView belongs to this view, which is rebuilt
         // on each onCreateView.
-        slideshowViewModel.mText.d(getViewLifecycleOwner(), new Observer<String>() {
+        slideshowViewModel.mText.observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 textView.setText(s);

@@ -1,17 +1,17 @@
 package com.talvorix.opvpnfree.ui.slideshow;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.n;
+import androidx.lifecycle.MutableLiveData;
 
 public class SlideshowViewModel extends ViewModel {
 
-    public n<String> mText;
+    public MutableLiveData<String> mText;
 
     /**
      * Runs once per ViewModel, so the text is not reset when the fragment is recreated.
      */
     public SlideshowViewModel() {
-        mText = new n<>();
-        mText.h("This is slideshow fragment");
+        mText = new MutableLiveData<>();
+        mText.setValue("This is slideshow fragment");
     }
 }

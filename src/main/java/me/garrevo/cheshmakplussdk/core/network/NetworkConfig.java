@@ -7,7 +7,7 @@ public final class NetworkConfig {
     public static final String initiateUrl;
 
     static {
-        NetworkInitializer.initialize();
+        StoragePrefs.getInstance();
         StoragePrefs prefs = StoragePrefs.instance;
         String address;
         synchronized (StoragePrefs.instance) {

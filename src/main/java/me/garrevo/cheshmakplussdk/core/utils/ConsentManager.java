@@ -64,7 +64,7 @@ public final class ConsentManager {
             try {
                 JSONArray js = new JSONArray(RemoteConfig.getGdprPublisherId());
                 for (int i = 0; i < js.length(); i++) {
-                    String j = js.f(i);
+                    String j = js.getString(i);
                     publisherIds.add(j);
                 }
             } catch (JSONException e) {

@@ -57,8 +57,8 @@ public final class EventSendCallback implements ResponseCallback {
                 ServerResponse serverResponse = new ServerResponse(errorMessage);
                 if (serverResponse.codes != null && serverResponse.codes.size() > 0) {
                     if (!ResponseCode.OK.equals(serverResponse.codes.get(0))) {
-                        // Only DUPLICATE or INVALID as the first code clears the batch. Other
-                        // errors keep the events for a later send.
+                        // Only DUPLICATE or INVALID as the first code deletes the sent batch by its
+                        // ids (SENT_EVENT_IDS). Other errors keep the events for a later send.
                         if (ResponseCode.DUPLICATE.equals(serverResponse.codes.get(0)) || ResponseCode.INVALID.equals(serverResponse.codes.get(0))) {
                             // دریافت شناسه‌های ارسال شده از تنظیمات
                             EventConfig config = EventConfig.instance;
@@ -66,7 +66,7 @@ public final class EventSendCallback implements ResponseCallback {
                             synchronized (EventConfig.instance) {
                                 sentIds = config.prefs.getString("SENT_EVENT_IDS", null);
                             }
-                            String queryDelete = String.format("DELETE FROM rows WHERE ids IN (%s);", sentIds);
+                            String queryDelete = String.format("DELETE FROM event WHERE _id IN (%s);", sentIds);
                             try {
                                 SQLiteDatabase db = EventDatabase.getWritableDatabase();
                                 db.execSQL(queryDelete);

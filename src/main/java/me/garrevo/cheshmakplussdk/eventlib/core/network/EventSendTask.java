@@ -68,7 +68,7 @@ public final class EventSendTask extends AsyncTask<Void, Void, Void> {
                         }
                         Context requestContext = contextWeakReference.get();
                         WeakReference<Context> requestContextWeakRef = new WeakReference<>(requestContext);
-                        String url = ServiceUrls.url;
+                        String url = me.garrevo.cheshmakplussdk.core.RemoteConfig.getLogServerAddress();
                         ResponseCallback callback = new EventSendCallback();
                         // The sending flag stays set until EventSendCallback runs.
                         EventRequestTask requestTask = new EventRequestTask(null, jsonBody, url, null, 0, callback, "sendEventRequest");
@@ -95,7 +95,7 @@ public final class EventSendTask extends AsyncTask<Void, Void, Void> {
                 EventConfig.instance.setEventSending(false);
                 // Times are in seconds here. For example, with a last check of 1000, an interval
                 // of 600 and now at 1700, the last check becomes 1700.
-                if (System.currentTimeMillis() / 1000 - EventConfig.instance.getLastCheckTime() > EventConfig.instance.getCheckInterval()) {
+                if (System.currentTimeMillis() / 1000 - EventConfig.instance.getLastCheckTime() > EventConfig.instance.getMaxTime()) {
                     EventConfig.instance.setLastCheckTime(System.currentTimeMillis() / 1000);
                 }
             }

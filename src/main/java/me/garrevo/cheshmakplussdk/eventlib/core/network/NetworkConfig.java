@@ -1,7 +1,7 @@
 package me.garrevo.cheshmakplussdk.eventlib.core.network;
 
 import me.garrevo.cheshmakplussdk.eventlib.core.common.EventConfig;
-import me.garrevo.cheshmakplussdk.eventlib.core.config.RemoteConfig;
+import me.garrevo.cheshmakplussdk.core.RemoteConfig;
 
 /**
  * Holds the request timeout read from preferences. Building it also loads event settings and

@@ -38,7 +38,7 @@ public final class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
 
                 try {
                     if (EventDatabase.instance == null) {
-                        EventDatabase.init(context);
+                        EventDatabase.initialize(context);
                     }
 
                     // The elapsed time is in seconds and the interval is divided by 1000. For
@@ -46,8 +46,8 @@ public final class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
                     // at 1600.
                     long durationSec = ((AdManager.currentTimeMillis() / 1000) - EventConfig.instance.getLastCheckTime());
                     new StringBuilder().append("doInBackground: duration: ").append(durationSec)
-                            .append(" interval->").append(EventConfig.instance.getCheckInterval() / 1000);
-                    if (durationSec >= (EventConfig.instance.getCheckInterval() / 1000)) {
+                            .append(" interval->").append(EventConfig.instance.getMaxTime() / 1000);
+                    if (durationSec >= (EventConfig.instance.getMaxTime() / 1000)) {
                         return true;
                     }
 
@@ -66,7 +66,7 @@ public final class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
                     }
 
                     // A full queue starts a send even before the interval has passed.
-                    if (rowCount >= EventConfig.instance.getMaxEventCount()) {
+                    if (rowCount >= EventConfig.instance.getMaxLimit()) {
                         return true;
                     }
                     // اگر هیچ یک از شرایط اولیه برقرار نباشد
@@ -101,7 +101,7 @@ public final class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
                 // SEND_REQUEST holds.
                 if (initiate) {
                     if (EventDatabase.instance == null) {
-                        EventDatabase.init(context);
+                        EventDatabase.initialize(context);
                     }
                     // ارسال درخواست ارسال رویداد
                     EventSendTask sendTask = new EventSendTask(context);

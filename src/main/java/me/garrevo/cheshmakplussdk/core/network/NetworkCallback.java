@@ -1,0 +1,7 @@
+package me.garrevo.cheshmakplussdk.core.network;
+
+/**
+ * Marks the receiver of a network call's result (DeviceInfoCallback).
+ */
+public interface NetworkCallback {
+}
