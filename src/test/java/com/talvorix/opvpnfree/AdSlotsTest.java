@@ -3,7 +3,6 @@ package com.talvorix.opvpnfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,33 +20,15 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.nio.file.Files;
 
+import com.unity3d.ads.UnityAds;
+
 import de.blinkt.openvpn.LaunchVPN;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoBannerAd;
-import me.garrevo.cheshmakplussdk.advertise.GarrevoInterstitialAd;
 import me.garrevo.cheshmakplussdk.advertise.GarrevoNativeBannerAd;
 import me.garrevo.cheshmakplussdk.core.RefreshAds;
 import me.garrevo.cheshmakplussdk.core.RefreshCallback;
 
 public class AdSlotsTest extends AppTestBase {
-
-    /** An interstitial that is always ready and counts its shows. */
-    public static class CountingInterstitial extends GarrevoInterstitialAd {
-        public int shows;
-
-        public CountingInterstitial() {
-            super((Activity) null);
-        }
-
-        @Override
-        public Boolean isLoaded() {
-            return true;
-        }
-
-        @Override
-        public void show() {
-            shows++;
-        }
-    }
 
     /** The SDK's native ad registered for the given container, or null. */
     public GarrevoNativeBannerAd nativeAdIn(ViewGroup container) {
@@ -74,10 +55,11 @@ public class AdSlotsTest extends AppTestBase {
         }
         HomeActivity home = this.home.get();
         assertTrue(nativeAdIn(home.garrevoAdContainer) != null);
-        CountingInterstitial interstitial = new CountingInterstitial();
-        home.garrevoInterstitial = interstitial;
+        // The stand-in config orders Unity first: the SDK's interstitial is ready once Unity is.
+        idleFor(1000);
+        UnityAds.lastShown = null;
         home.connectButton.performClick();
-        assertEquals(1, interstitial.shows);
+        assertEquals("ints", UnityAds.lastShown);
         started(LaunchVPN.class);
         idleFor(1000);
 
@@ -89,9 +71,10 @@ public class AdSlotsTest extends AppTestBase {
         assertEquals(VISIBLE, visibility(close, R.id.bt_ok));
         assertEquals(VISIBLE, visibility(close, R.id.del_title_txt));
         assertEquals(GONE, visibility(close, R.id.progressBar));
+        UnityAds.lastShown = null;
         click(close, R.id.bt_ok);
         idleFor(600);
-        assertEquals(2, interstitial.shows);
+        assertEquals("ints", UnityAds.lastShown);
 
         ServerActivity servers = Robolectric.buildActivity(ServerActivity.class).setup().get();
         GarrevoBannerAd banner = servers.findViewById(R.id.garrevo_banner);
