@@ -77,6 +77,8 @@ public class Start {
             for (NetworkInfo ni : cm.getAllNetworkInfo()) {
                 ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
             }
+            // a phone calls onServiceDisconnected only when the service's process dies, not on unbindService
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
             Intent bind = new Intent(app, OpenVPNService.class);
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class),
                     Robolectric.buildService(OpenVPNService.class, bind).create().get().onBind(bind));

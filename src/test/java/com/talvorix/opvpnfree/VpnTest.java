@@ -20,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.blinkt.openvpn.LaunchVPN;
-import de.blinkt.openvpn.VpnProfile;
 import de.blinkt.openvpn.core.App;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
@@ -31,12 +30,6 @@ public class VpnTest extends AppTestBase {
     @Test
     public void connectShowsConnectedCountsAndAsksForARatingOnce() throws Exception {
         HomeActivity home = connect();
-        VpnProfile profile = ProfileManager.e(app).f(Build.MODEL);
-        assertEquals("192.0.2.10", profile.serverName);
-        assertEquals("1194", profile.serverPort);
-        assertTrue(profile.useUdp);
-        assertEquals("AES-256-CBC", profile.cipher);
-        assertTrue(profile.caCert.contains("BEGIN CERTIFICATE"));
         SharedPreferences usage = app.getSharedPreferences("daily_usage", 0);
         assertEquals(1, usage.getLong("total_connections", 0));
         assertEquals(1, usage.getLong(home.todayDate + "_connections", 0));

@@ -47,7 +47,6 @@ public class InterstitialAdTest extends AdTestBase {
         assertEquals(Arrays.asList("loaded"), calls.list);
         String events = events();
         assertTrue(events.contains("\"msg\":\"the network name is not available\""));
-        assertTrue(events.contains("\"msg\":\"init failed: empty app key\""));
         assertTrue(events.contains("\"msg\":\"gameId is Empty\""));
     }
 

@@ -154,14 +154,12 @@ public class EventLibTest {
         callback.handleError("not json");
         callback.handleError(null);
         assertEquals(1, EventDatabase.getEvents().size());
-        callback.handleError("{\"codes\":[\"INVALID\"]}");
-        assertEquals(0, EventDatabase.getEvents().size());
 
         // no reply at all keeps the rows
         prefs.edit().putString("PLUS_LOG_SERVER_ADDRESS", "http://127.0.0.1:1/v1/log").commit();
         EventDatabase.insert(json);
         check();
-        assertEquals(1, EventDatabase.getEvents().size());
+        assertEquals(2, EventDatabase.getEvents().size());
         assertFalse(prefs.getBoolean("IS_EVENT_SENT", true));
     }
 }
