@@ -1,6 +1,6 @@
 // Stand-in for IronSource's IronSource: no ad network. init refuses an empty app key; loads
 // report ready (or the refusal) to the listener on the main looper; a show reports opened then
-// closed.
+// closed (a rewarded video also rewarded before it closes).
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.model.Placement;
 import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
 
@@ -80,6 +81,7 @@ public final class IronSource {
         if (!rewardedVideoAvailable || rewardedVideoListener == null) return;
         rewardedVideoAvailable = false;
         rewardedVideoListener.onRewardedVideoAdOpened();
+        rewardedVideoListener.onRewardedVideoAdRewarded(new Placement());
         rewardedVideoListener.onRewardedVideoAdClosed();
     }
 

@@ -1,5 +1,12 @@
-// Stand-in for Unity Ads' IUnityAdsListener: the project's listener declares no methods.
+// Stand-in for Unity Ads' IUnityAdsListener: the events UnityAdsListener receives.
 package com.unity3d.ads;
 
 public interface IUnityAdsListener {
+    void onUnityAdsReady(String placementId);
+
+    void onUnityAdsStart(String placementId);
+
+    void onUnityAdsFinish(String placementId, UnityAds.FinishState result);
+
+    void onUnityAdsError(UnityAds.UnityAdsError error, String message);
 }

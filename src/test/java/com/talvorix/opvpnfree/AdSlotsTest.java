@@ -90,7 +90,9 @@ public class AdSlotsTest extends AppTestBase {
         try {
             WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
             settle();
-            idleFor(9000);
+            // the SDK's interstitial loads through Unity, shows and closes, well before the 8 s timer
+            idleFor(1000);
+            assertTrue(welcome.adLoaded);
             assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
             assertTrue(welcome.isFinishing());
         } finally {

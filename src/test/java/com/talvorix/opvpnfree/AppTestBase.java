@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.talvorix.opvpnfree.web_service.RetrofitClient;
+import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +41,7 @@ import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.ProfileManager;
 import de.blinkt.openvpn.core.VpnStatus;
+import me.garrevo.cheshmakplussdk.advertise.AdManager;
 import me.garrevo.cheshmakplussdk.core.RefreshAds;
 import stubserver.AdServer;
 import stubserver.ApiServer;
@@ -89,6 +91,9 @@ public abstract class AppTestBase {
         OpenVPNService.P = false;
         RetrofitClient.retrofit = null;
         RefreshAds.callbacks.clear();
+        AdManager.instance = null;
+        UnityAds.initialized = false;
+        UnityAds.ready.clear();
         app.getSharedPreferences("garrevo_plus", Context.MODE_PRIVATE).edit()
                 .putString("GARREVO_CONFIGURATION_LAST_SELECTED_ADDRESS", ad.baseUrl()).commit();
         network(true);

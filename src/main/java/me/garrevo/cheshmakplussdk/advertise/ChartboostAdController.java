@@ -34,12 +34,15 @@ public final class ChartboostAdController {
             appSignature = prefs.preferences.getString("CHARTBOOST_ADS_APP_SIGNATURE", "");
         }
         Chartboost.startWithAppId(activity, prefs.getChartboostAppId(), appSignature);
-        Chartboost.setDelegate(new ChartboostListener(this));
+        // Chartboost has one delegate: each kind of ad reports to the controller that loaded it last.
+        Chartboost.setDelegate(ChartboostListener.instance);
         if (type == 1) {
             this.interstitialCallback = (InterstitialCallback) callback;
+            ChartboostListener.instance.interstitialController = this;
             Chartboost.cacheInterstitial("Default");
         } else {
             this.rewardedCallback = (RewardedCallback) callback;
+            ChartboostListener.instance.rewardedController = this;
             Chartboost.cacheRewardedVideo("Default");
         }
     }

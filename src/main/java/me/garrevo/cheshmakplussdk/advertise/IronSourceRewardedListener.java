@@ -18,6 +18,9 @@ public final class IronSourceRewardedListener implements RewardedVideoListener {
 
     @Override
     public final void onRewardedVideoAdRewarded(Placement placement) {
+        if (this.callback != null) {
+            this.callback.onRewarded();
+        }
     }
 
     @Override

@@ -92,17 +92,15 @@ public final class RemoteConfig {
                     String tokenSize = jsonObject.optString("name", "");
                     String crString = jsonObject.optString("cr", "all");
                     // Entries without "cr" count as "all" and match any carrier.
-                    if ("all".equals(crString) || crString.equals(
+                    boolean carrierMatches = "all".equals(crString) || crString.equals(
                             resolveCarrierCode(
                                     CarrierInfo.getCarrierName(context),
-                                    crString))) {
-                        foundCarrier = true;
-                    }
+                                    crString));
+                    foundCarrier |= carrierMatches;
                     // The config "name" and the enum name compare without regard to case.
-                    if (tokenSize.toLowerCase().equals(adToken.name().toLowerCase())) {
-                        foundTokenSize = true;
-                    }
-                    if (foundCarrier && foundTokenSize) {
+                    boolean tokenSizeMatches = tokenSize.toLowerCase().equals(adToken.name().toLowerCase());
+                    foundTokenSize |= tokenSizeMatches;
+                    if (carrierMatches && tokenSizeMatches) {
                         publisherIds.add(id);
                     }
                 }
@@ -154,14 +152,13 @@ public final class RemoteConfig {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                     String id = jsonObject.optString("id", "");
                     String crString = jsonObject.optString("cr", "all");
-                    if ("all".equals(crString) || crString.equals(resolveCarrierCode(
-                            CarrierInfo.getCarrierName(context), crString))) {
-                        foundCarrier = true;
-                    }
+                    boolean carrierMatches = "all".equals(crString) || crString.equals(resolveCarrierCode(
+                            CarrierInfo.getCarrierName(context), crString));
+                    foundCarrier |= carrierMatches;
                     // A one-entry array always yields its id whatever the carrier, so a single
                     // entry never produces an error. "error:carrier not available" needs at least
                     // two entries.
-                    if (foundCarrier || jsonArray.length() == 1) {
+                    if (carrierMatches || jsonArray.length() == 1) {
                         publisherIds.add(id);
                     }
                 }

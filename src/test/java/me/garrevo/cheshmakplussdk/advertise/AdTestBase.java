@@ -56,7 +56,7 @@ public abstract class AdTestBase {
         ActivityTracker.instance = null;
         RefreshAds.callbacks.clear();
         UnityAds.initialized = false;
-        UnityAds.ready = false;
+        UnityAds.ready.clear();
         IronSource.appKey = null;
         IronSource.interstitialReady = false;
         IronSource.rewardedVideoAvailable = false;

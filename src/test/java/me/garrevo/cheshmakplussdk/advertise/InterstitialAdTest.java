@@ -33,6 +33,18 @@ public class InterstitialAdTest extends AdTestBase {
     }
 
     @Test
+    public void unityReportsLoadedThenOpenedAndClosedOnShow() {
+        prefs.editor.putString("INTERSTITIAL_SHOW_ORDER", "[{\"name\":\"un\",\"p\":1}]")
+                .putString("UNITY_ADS_GAME_ID", "g").putString("UNITY_ADS_INTERSTITIAL_ID", "ints").commit();
+        GarrevoInterstitialAd ad = new GarrevoInterstitialAd(activity, calls);
+
+        idle(100);
+        assertEquals(Arrays.asList("loaded"), calls.list);
+        ad.show();
+        assertEquals(Arrays.asList("loaded", "opened", "closed"), calls.list);
+    }
+
+    @Test
     public void failingNetworksHandOverToTheNext() {
         prefs.editor.putString("INTERSTITIAL_SHOW_ORDER",
                         "[{\"name\":\"xx\"},{\"name\":\"is\"},{\"name\":\"un\"},{\"name\":\"ch\"}]")

@@ -2,6 +2,7 @@ package me.garrevo.cheshmakplussdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -88,6 +89,17 @@ public class RemoteConfigTest {
         assertEquals("b", RemoteConfig.pickUnitId(app, null));
         assertEquals("b", RemoteConfig.pickUnitId(app, Token.B));
         assertEquals("error:tkn err: C", RemoteConfig.pickUnitId(app, Token.C));
+    }
+
+    @Test
+    public void pickersTakeOnlyTheEntriesThatMatch() {
+        carrier("MCI");
+        StoragePrefs.instance.editor.putString("GOOGLE_ADS_NATIVE_UNIT_ID",
+                "[{\"id\":\"A\",\"name\":\"A\"},{\"id\":\"a\",\"name\":\"a\"},{\"id\":\"c\",\"name\":\"c\"}]").commit();
+        for (int i = 0; i < 20; i++) {
+            assertEquals("mci", RemoteConfig.pickUnitIdForCarrier("[{\"id\":\"mci\",\"cr\":\"mci\"},{\"id\":\"ir\",\"cr\":\"ir\"}]", app));
+            assertNotEquals("c", RemoteConfig.pickUnitId(app, Token.A));
+        }
     }
 
     @Test
