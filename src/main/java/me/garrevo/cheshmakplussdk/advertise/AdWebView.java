@@ -3,6 +3,7 @@ package me.garrevo.cheshmakplussdk.advertise;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Handler;
@@ -100,7 +101,8 @@ public abstract class AdWebView extends WebView {
         getSettings().setUseWideViewPort(true);
         setWebChromeClient(new WebChromeClient());
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        // Web content can be inspected only in a debuggable build of the app.
+        WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 

@@ -42,6 +42,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         if (!selectedNetwork.isEmpty()) return selectedNetwork;
         // Ready networks are appended in this fixed order (admob, un, ch, chsh, is). That order,
         // not the show-order config, decides which one is tried first below.
+        networks.clear();
         if (admobAd != null && admobAd.showInterstitial(activity, callback))
             networks.add("admob");
         if (unityAd != null && unityAd.isInterstitialReady(activity, callback)) networks.add("un");
@@ -410,9 +411,10 @@ public class GarrevoInterstitialAd implements RefreshCallback {
     @Override
     public void onRefresh() {
         // Clearing selectedNetwork lets selectNetwork choose again, and clearing failed re-enables
-        // isLoaded and show.
+        // isLoaded and show. The network list is drawn again from the current order.
         selectedNetwork = "";
         failed = false;
+        networks.clear();
         admobAd = null;
         unityAd = null;
         garrevoAd = null;

@@ -203,6 +203,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
         failed = false;
         isLoaded = false;
         loadPending = false;
+        networks.clear();
 
         admobAd = null;
         // The token is dropped, so loads after a refresh run without it.

@@ -251,6 +251,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
         if (!currentNetwork.isEmpty())
             return currentNetwork;
 
+        networks.clear();
         if (admobAd != null && admobAd.showRewarded(activity, callback))
             networks.add("admob");
         if (unityAd != null && unityAd.isRewardedReady(activity, callback))
@@ -293,6 +294,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
     public void onRefresh() {
         currentNetwork = "";
         loadFailed = false;
+        networks.clear();
         admobAd = null;
         unityAd = null;
         ironSourceAd = null;

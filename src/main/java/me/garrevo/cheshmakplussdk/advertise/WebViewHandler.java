@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -107,6 +109,10 @@ public class WebViewHandler implements AdInterface {
     @Override
     @JavascriptInterface
     public void alert(String msg) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new AlertShowTask(this, msg));
+            return;
+        }
         final Dialog dialog = new Dialog(context);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
@@ -150,7 +156,7 @@ public class WebViewHandler implements AdInterface {
             return;
         try {
             JSONObject data = new JSONObject(jsonData);
-            EventTracker.instance.recordEvent(networkName, "chsh", isBanner ? "bn" : "in", data);
+            EventTracker.instance.recordEvent(networkName, "chsh", Boolean.TRUE.equals(isBanner) ? "bn" : "in", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -45,6 +45,21 @@ public class InterstitialAdTest extends AdTestBase {
     }
 
     @Test
+    public void aRefreshLoadsFromTheNewOrderOnly() {
+        prefs.editor.putString("INTERSTITIAL_SHOW_ORDER", "[{\"name\":\"is\"}]").putString("REWARDED_SHOW_ORDER", "[{\"name\":\"is\"}]")
+                .putString("IRON_SOURCE_APP_KEY", "isKey").putString("UNITY_ADS_GAME_ID", "g").commit();
+        GarrevoInterstitialAd interstitial = new GarrevoInterstitialAd(activity, calls);
+        GarrevoRewardedAd rewarded = new GarrevoRewardedAd(activity, new Calls());
+        prefs.editor.putString("INTERSTITIAL_SHOW_ORDER", "[{\"name\":\"un\"}]").putString("REWARDED_SHOW_ORDER", "[{\"name\":\"un\"}]").commit();
+        interstitial.onRefresh();
+        rewarded.onRefresh();
+        assertEquals(Arrays.asList("un"), interstitial.networks);
+        assertEquals("un", interstitial.selectedNetwork);
+        assertEquals(Arrays.asList("un"), rewarded.networks);
+        assertEquals("un", rewarded.currentNetwork);
+    }
+
+    @Test
     public void failingNetworksHandOverToTheNext() {
         prefs.editor.putString("INTERSTITIAL_SHOW_ORDER",
                         "[{\"name\":\"xx\"},{\"name\":\"is\"},{\"name\":\"un\"},{\"name\":\"ch\"}]")

@@ -56,8 +56,17 @@ public class WebAdTest extends AdTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://127.0.0.1:9/offer", view.getDataString());
 
-        js.alert("hello");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // the page calls in on the bridge's own thread
+        Thread bridge = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                js.alert("hello");
+            }
+        });
+        bridge.start();
+        bridge.join();
+        idle(0);
+        assertTrue(ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(js.isPackageInstalled(app.getPackageName()));
         assertFalse(js.isPackageInstalled("no.such.app"));
         assertEquals("", js.getCarrierName());

@@ -8,7 +8,7 @@ import me.garrevo.cheshmakplussdk.core.RemoteConfig;
  * remote config.
  */
 public class NetworkConfig {
-    public static NetworkConfig instance;
+    public static volatile NetworkConfig instance;
     public int timeoutMillis;
 
     public NetworkConfig() {

@@ -60,6 +60,7 @@ public final class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
                         // A failed count leaves rowCount at 0, so only the time rule can then
                         // start a send.
                         rowCount = statement.simpleQueryForLong();
+                        statement.close();
                     } catch (Exception ignored) {
                     } finally {
                         EventDatabase.closeDatabase();
