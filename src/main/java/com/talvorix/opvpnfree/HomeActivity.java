@@ -211,8 +211,9 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                 Bundle params1 = new Bundle();
                 params1.putString("device_id", App.f);
                 params1.putString("exception", "MA13" + e.toString());
+                return;
             }
-            // The profile is read even when parsing failed. A throw here goes to the outer catch.
+            // A throw here goes to the outer catch.
             activity.vpnProfile = activity.configParser.c();
             activity.vpnProfile.Y = true;
             // Blocked packages come from "app_values"/"app_details". That value is Base64 of JSON
@@ -481,9 +482,8 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
             imageCode = prefs.getString("image", "NA");
             Log.i(logTag, "onResume: image is " + imageCode);
             Log.i(logTag, "onResume: file id  is " + fileId);
-            // A missing file_id yields "NA", which is not empty. So hasFile is false only when the
-            // stored id is exactly empty.
-            if (!fileId.isEmpty()) {
+            // A missing file_id yields "NA": like an empty id, it means no server was chosen yet.
+            if (!fileId.isEmpty() && !fileId.equals("NA")) {
                 hasFile = true;
             } else {
                 hasFile = false;
@@ -1105,7 +1105,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
 
         });
         // Started once per activity instance. It keeps posting UiUpdateTask until updateThread is
-        // interrupted.
+        // interrupted, at the latest in onDestroy.
         updateThread = new UiUpdateThread(this);
         updateThread.start();
 
@@ -1164,7 +1164,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
         imageCode = connectionData.getString("image", "NA");
         Log.i(logTag, "onResume: image is " + imageCode);
         Log.i(logTag, "onResume: file id  is " + fileId);
-        if (!fileId.isEmpty()) {
+        if (!fileId.isEmpty() && !fileId.equals("NA")) {
             hasFile = true;
         } else {
             hasFile = false;
@@ -1368,6 +1368,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
     @Override
     public void onDestroy() {
         Log.i("webTag", "onDestroy: is run");
+        updateThread.interrupt();
         super.onDestroy();
     }
 }

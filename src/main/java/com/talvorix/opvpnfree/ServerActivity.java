@@ -116,6 +116,7 @@ public class ServerActivity extends Activity {
                     Log.i("webTag", "getDetails: " + response.message());
                     Toast.makeText(ServerActivity.this, "OOPS WE HAVE A PROBLEM TO GET SERVER LIST", Toast.LENGTH_SHORT).show();
                     if (retryCount > 4) {
+                        progressDialog.dismiss();
                         reloadLayout.setVisibility(View.VISIBLE);
                     } else {
                         retryCount++;
@@ -131,6 +132,7 @@ public class ServerActivity extends Activity {
                 Log.i("webTag", "getDetails:" + t.toString());
                 Toast.makeText(ServerActivity.this, "OOPS WE HAVE A PROBLEM TO GET SERVER LIST", Toast.LENGTH_SHORT).show();
                 if (retryCount > 4) {
+                    progressDialog.dismiss();
                     reloadLayout.setVisibility(View.VISIBLE);
                 } else {
                     retryCount++;

@@ -68,6 +68,7 @@ public class ServerFilesCallback implements Callback<FileResopnse>
             // try again.
             if (serverActivity.retryCount > 4)
             {
+                serverActivity.progressDialog.dismiss();
                 serverActivity.reloadLayout.setVisibility(View.VISIBLE);
             }
             else
@@ -88,6 +89,7 @@ public class ServerFilesCallback implements Callback<FileResopnse>
         // Same retry limit as the unsuccessful-response path above.
         if (serverActivity.retryCount > 4)
         {
+            serverActivity.progressDialog.dismiss();
             serverActivity.reloadLayout.setVisibility(View.VISIBLE);
         }
         else

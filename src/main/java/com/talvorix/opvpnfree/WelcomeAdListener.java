@@ -6,8 +6,8 @@ import android.util.Log;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Both onAdClosed() and onAdClicked() open HomeActivity and finish this activity. onAdLoaded() sets
- * adLoaded before calling show() on interstitialAd.
+ * onAdClicked() opens HomeActivity and finishes this activity, and so does onAdClosed() unless a
+ * click already did. onAdLoaded() sets adLoaded before calling show() on interstitialAd.
  */
 public class WelcomeAdListener extends AdListener
 {
@@ -21,6 +21,7 @@ public class WelcomeAdListener extends AdListener
     @Override
     public void onAdClosed() {
         Log.i(activity.logTag, "onAdClosed: is admob close");
+        if (activity.isFinishing()) return;
         Intent intent = new Intent(activity, HomeActivity.class);
         activity.startActivity(intent);
         activity.finish();

@@ -14,6 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class HomeScreenTest extends AppTestBase {
 
@@ -87,6 +88,15 @@ public class HomeScreenTest extends AppTestBase {
         HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
         homes.add(other);
         assertEquals(GONE, other.adContainer.getVisibility());
+    }
+
+    @Test
+    public void destroyingHomeEndsItsUpdateThread() throws Exception {
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        homes.add(screen.get());
+        screen.pause().stop().destroy();
+        screen.get().updateThread.join(2000);
+        assertFalse(screen.get().updateThread.isAlive());
     }
 
     @Test

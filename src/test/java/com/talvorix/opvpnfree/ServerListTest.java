@@ -1,6 +1,7 @@
 package com.talvorix.opvpnfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.talvorix.opvpnfree.adapter.ServerAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -42,6 +44,10 @@ public class ServerListTest extends AppTestBase {
         assertEquals(R.drawable.circle_full, shadowOf(first.signalImage.getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.circle_empty, shadowOf(row(servers.recyclerView, 1).signalImage.getBackground()).getCreatedFromResId());
 
+        // a phone filters on a worker thread (Robolectric in place): that part must leave the rows alone
+        ReflectionHelpers.callInstanceMethod(servers.adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "AMS"));
+        assertEquals(3, servers.adapter.getItemCount());
         servers.adapter.getFilter().filter("AMS");
         for (int i = 0; i < 100 && servers.adapter.getItemCount() != 1; i++) {
             Thread.sleep(20);
@@ -73,6 +79,7 @@ public class ServerListTest extends AppTestBase {
             settle();
             assertEquals(5, servers.retryCount);
             assertEquals(VISIBLE, servers.reloadLayout.getVisibility());
+            assertFalse(servers.progressDialog.isShowing());
         } finally {
             aside.renameTo(details);
         }

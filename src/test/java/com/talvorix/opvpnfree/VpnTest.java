@@ -69,6 +69,15 @@ public class VpnTest extends AppTestBase {
     }
 
     @Test
+    public void withNoServerChosenConnectOpensTheServerList() throws Exception {
+        HomeActivity home = splash().get();
+        app.getSharedPreferences("connection_data", 0).edit().remove("file_id").commit();
+        home.connectButton.performClick();
+        assertEquals(ServerActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(0, App.c);
+    }
+
+    @Test
     public void disconnectStopsOnOkAndKeepsTheConnectionOnCancel() throws Exception {
         app.getSharedPreferences("settings_data", 0).edit().putString("rate", "true").commit();
         HomeActivity home = connect();

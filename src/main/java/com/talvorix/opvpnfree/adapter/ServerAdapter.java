@@ -98,11 +98,14 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
             public FilterResults performFiltering( CharSequence charSequence)
             {
                 String search = charSequence.toString();
+                // This runs on a worker thread, so the result goes into a local list and only
+                // publishResults, on the main thread, replaces filteredServers.
+                List<Server> filteredList;
                 // An empty query restores the full list object itself rather than a copy.
                 if(search.isEmpty())
                 {
-                    filteredServers = servers;
-                    Log.i("webTag", "performFiltering: "+filteredServers.size());
+                    filteredList = servers;
+                    Log.i("webTag", "performFiltering: "+filteredList.size());
                 }
                 else
                 {
@@ -119,10 +122,10 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
                             Log.i("webTag", "in if: "+data.getCity());
                         }
                     }
-                    filteredServers = tempList;
+                    filteredList = tempList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredServers;
+                filterResults.values = filteredList;
                 Log.i("webTag", "result: "+filterResults);
                 return filterResults;
             }
