@@ -15,7 +15,7 @@ public class LaunchVPN extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String uuid = getIntent().getStringExtra("de.blinkt.openvpn.shortcutProfileUUID");
-        VpnProfile profile = uuid == null ? null : ProfileManager.e(this).a.get(uuid);
+        VpnProfile profile = uuid == null ? null : ProfileManager.getInstance(this).profiles.get(uuid);
         if (profile != null) {
             VpnStatus.updateStateString("CONNECTING", ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET);
             VpnStatus.setConnectedVPN(uuid);

@@ -1,7 +1,7 @@
 package com.talvorix.opvpnfree;
 
 /**
- * Posted once, 1 s after the first tick, for App.c 1.
+ * Posted once, 1 s after the first tick, for App.connectionState 1.
  */
 public class ConnectingStateTask implements Runnable {
 

@@ -1,7 +1,7 @@
 package com.talvorix.opvpnfree;
 
 /**
- * Posted by UiUpdateTask 1000 ms after stopping on App.d.
+ * Posted by UiUpdateTask 1000 ms after stopping on App.stopRequested.
  */
 public class Delay1000Task implements Runnable {
 

@@ -1,7 +1,7 @@
 package com.talvorix.opvpnfree;
 
 /**
- * Posted by UiUpdateTask 500 ms after stopping on App.d.
+ * Posted by UiUpdateTask 500 ms after stopping on App.stopRequested.
  */
 public class Delay500Task implements Runnable {
 

@@ -1,7 +1,7 @@
 package com.talvorix.opvpnfree;
 
 /**
- * Posted once, 1 s after the first tick, for App.c 3.
+ * Posted once, 1 s after the first tick, for App.connectionState 3.
  */
 public class DisconnectingStateTask implements Runnable {
 

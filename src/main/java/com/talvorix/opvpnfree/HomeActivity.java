@@ -84,10 +84,11 @@ import me.garrevo.cheshmakplussdk.advertise.NativeBannerCallback;
 
 /**
  * Home screen. It builds and stops the VPN profile from the stored config, shows the ads and the
- * drawer menu, and receives VpnStatus callbacks through W, G and r0. A UiUpdateThread started in
- * onCreate redraws the flag, the button and the status text every 500 ms.
+ * drawer menu, and receives VpnStatus callbacks through updateState, updateByteCount and
+ * setConnectedVPN. A UiUpdateThread started in onCreate redraws the flag, the button and the
+ * status text every 500 ms.
  */
-public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnStatus.d {
+public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCountListener, VpnStatus.StateListener {
 
 
     public int tickCounter = 0;
@@ -124,7 +125,8 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
     /**
      * Builds a VpnProfile from fileContent and hands its UUID to LaunchVPN. It reads todayDate and
      * appSettings, so it must run after onCreate. Every failure is caught here, so a failed parse
-     * or save ends the start quietly. App.c stays at 1 until the caller's connect timer runs out.
+     * or save ends the start quietly. App.connectionState stays at 1 until the caller's connect
+     * timer runs out.
      */
     public static void startVpnConnection(HomeActivity activity, String fileContent) {
 
@@ -138,10 +140,10 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
         editor.putLong("total_connections", totalConnection + 1);
         editor.apply();
         Bundle params = new Bundle();
-        params.putString("device_id", App.f);
+        params.putString("device_id", App.deviceId);
         params.putString("city", activity.city);
-        // UiUpdateTask's App.c == 1 branch picks this up on its next tick.
-        App.c = 1;
+        // UiUpdateTask's App.connectionState == 1 branch picks this up on its next tick.
+        App.connectionState = 1;
 
 
 
@@ -193,7 +195,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
             } catch (Exception e) {
 
                 Bundle params1 = new Bundle();
-                params1.putString("device_id", App.f);
+                params1.putString("device_id", App.deviceId);
                 params1.putString("exception", "MA11" + e.toString());
             }
             try {
@@ -201,23 +203,23 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
             } catch (Exception e) {
 
                 Bundle params1 = new Bundle();
-                params1.putString("device_id", App.f);
+                params1.putString("device_id", App.deviceId);
                 params1.putString("exception", "MA12" + e.toString());
             }
             activity.configParser = new ConfigParser();
             try {
-                activity.configParser.h(activity.configReader);
+                activity.configParser.parseConfig(activity.configReader);
             } catch (Exception e) {
                 Bundle params1 = new Bundle();
-                params1.putString("device_id", App.f);
+                params1.putString("device_id", App.deviceId);
                 params1.putString("exception", "MA13" + e.toString());
                 return;
             }
             // A throw here goes to the outer catch.
-            activity.vpnProfile = activity.configParser.c();
-            activity.vpnProfile.Y = true;
+            activity.vpnProfile = activity.configParser.convertProfile();
+            activity.vpnProfile.mAllowedAppsVpnAreDisallowed = true;
             // Blocked packages come from "app_values"/"app_details". That value is Base64 of JSON
-            // {"blocked":[{"app":...}]}, and each "app" value is appended to vpnProfile.X.
+            // {"blocked":[{"app":...}]}, and each "app" value is appended to vpnProfile.mAllowedAppsVpn.
             SharedPreferences prefs = activity.getSharedPreferences("app_values", Context.MODE_PRIVATE);
             String appsString = prefs.getString("app_details", "NA");
 
@@ -231,89 +233,89 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                    activity.vpnProfile.X.add(jsonObject.getString("app"));
+                    activity.vpnProfile.mAllowedAppsVpn.add(jsonObject.getString("app"));
                     Log.e("packages", jsonObject.getString("app"));
                 }
             } catch (JSONException e) {
                 Bundle params1 = new Bundle();
-                params1.putString("device_id", App.f);
+                params1.putString("device_id", App.deviceId);
                 params1.putString("exception", "MA14" + e.toString());
             }
 
             try {
-                // b_3 gets Build.MODEL. f(Build.MODEL) below and in stopVpn is called with the
-                // same string, so these three must stay in step.
+                // mName gets Build.MODEL. getProfileByName(Build.MODEL) below and in stopVpn is called
+                // with the same string, so these three must stay in step.
                 String deviceName = Build.MODEL;
-                activity.vpnProfile.b_3 = deviceName;
+                activity.vpnProfile.mName = deviceName;
             } catch (Exception e) {
                 Bundle params1 = new Bundle();
-                params1.putString("device_id", App.f);
+                params1.putString("device_id", App.deviceId);
                 params1.putString("exception", "MA15" + e.toString());
             }
-            activity.vpnProfile.w = null;
-            activity.vpnProfile.v = null;
+            activity.vpnProfile.mUsername = null;
+            activity.vpnProfile.mPassword = null;
             try {
 
 
-                activity.profileManager = ProfileManager.e(activity);
+                activity.profileManager = ProfileManager.getInstance(activity);
 
                 // The profile is stored under the UUID string that later goes into the LaunchVPN
-                // extra. It is put before j and i are called.
-                activity.profileManager.a.put(activity.vpnProfile.i0.toString(), activity.vpnProfile);
-                activity.profileManager.j(activity);
-                activity.profileManager.i(activity, activity.vpnProfile, true, false);
+                // extra. It is put before saveProfileList and saveProfile are called.
+                activity.profileManager.profiles.put(activity.vpnProfile.mUuid.toString(), activity.vpnProfile);
+                activity.profileManager.saveProfileList(activity);
+                activity.profileManager.saveProfile(activity, activity.vpnProfile, true, false);
 
-                // vpnProfile is replaced by what f returns for Build.MODEL. The UUID in the intent
-                // comes from this object, not from the parsed one.
-                activity.vpnProfile = activity.profileManager.f(Build.MODEL);
+                // vpnProfile is replaced by what getProfileByName returns for Build.MODEL. The UUID in
+                // the intent comes from this object, not from the parsed one.
+                activity.vpnProfile = activity.profileManager.getProfileByName(Build.MODEL);
 
                 Intent intent = new Intent(activity.getApplicationContext(), LaunchVPN.class);
-                intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", activity.vpnProfile.i0.toString());
+                intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", activity.vpnProfile.mUuid.toString());
                 intent.setAction(Intent.ACTION_MAIN);
                 activity.startActivity(intent);
-                // App.b is cleared here. checkInternetAndConnect sets it to true again after the
+                // App.vpnStarted is cleared here. checkInternetAndConnect sets it to true again after the
                 // timer starts.
-                App.b = false;
+                App.vpnStarted = false;
             } catch (Exception e) {
                 Bundle params1 = new Bundle();
-                params1.putString("device_id", App.f);
+                params1.putString("device_id", App.deviceId);
                 params1.putString("exception", "MA16" + e.toString());
             }
 
         } catch (Exception e) {
             Bundle params1 = new Bundle();
-            params1.putString("device_id", App.f);
+            params1.putString("device_id", App.deviceId);
             params1.putString("exception", "MA17" + e.toString());
         }
 
     }
     /**
      * Gates the close dialog's OK: the VPN is stopped only while this is true. It is cleared when
-     * a connect starts. W sets it again on CONNECTED or NOPROCESS, and the connect timer sets it
-     * once App.e falls to 20.
+     * a connect starts. updateState sets it again on CONNECTED or NOPROCESS, and the connect timer
+     * sets it once App.countDown falls to 20.
      */
     public boolean vpnStateReady = false;
     public CountDownTimer connectionTimer;
 
 
     /**
-     * Resets App.c, sets OpenVPNService.P and clears lastConnectedProfile straight away. The
-     * service call and the profile step run only while m_service is bound. With m_service null,
-     * only the flags change.
+     * Resets App.connectionState, sets OpenVPNService.stoppedByUser and clears
+     * lastConnectedProfile straight away. The service call and the profile step run only while
+     * m_service is bound. With m_service null, only the flags change.
      */
     public void stopVpn() {
 
-        App.c = 0;
-        OpenVPNService.P = true;
+        App.connectionState = 0;
+        OpenVPNService.stoppedByUser = true;
         SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putString("lastConnectedProfile", null);
         editor.apply();
         if (m_service != null) {
             try {
-                m_service.b0(false);
+                m_service.stopVPN(false);
             } catch (RemoteException e) {
                 Bundle params1 = new Bundle();
-                params1.putString("device_id", App.f);
+                params1.putString("device_id", App.deviceId);
                 params1.putString("exception", "MA18" + e.toString());
 
             }
@@ -322,15 +324,15 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
             try {
 
                 // Looks the profile up by Build.MODEL, the same string startVpnConnection used.
-                profileManager = ProfileManager.e(this);
-                vpnProfile = profileManager.f(Build.MODEL);
-                profileManager.h(this, vpnProfile);
+                profileManager = ProfileManager.getInstance(this);
+                vpnProfile = profileManager.getProfileByName(Build.MODEL);
+                profileManager.removeProfile(this, vpnProfile);
 
 
 
             } catch (Exception e) {
                 Bundle params1 = new Bundle();
-                params1.putString("device_id", App.f);
+                params1.putString("device_id", App.deviceId);
                 params1.putString("exception", "MA17" + e.toString());
             }
 
@@ -360,11 +362,12 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
     public ServiceConnection serviceConnection;
 
     /**
-     * Only "CONNECTED" and "NOPROCESS" change state. Any other string leaves App.b, App.c and
-     * vpnStateReady as they are. The flag updates are posted with runOnUiThread.
+     * Only "CONNECTED" and "NOPROCESS" change state. Any other string leaves App.vpnStarted,
+     * App.connectionState and vpnStateReady as they are. The flag updates are posted with
+     * runOnUiThread.
      */
     @Override
-    public void W(String state, String logmessage, int localizedResId, ConnectionStatus level) {
+    public void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level) {
 
         Log.i("webTag", "updateState: is run");
         Log.i("webTag", "updateState: " + state);
@@ -381,19 +384,19 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
             @Override
             public void run() {
                 if (state.equals("CONNECTED")) {
-                    App.b = true;
+                    App.vpnStarted = true;
 
-                    App.c = 2;
+                    App.connectionState = 2;
 
                     vpnStateReady = true;
 
                 } else if (state.equals("NOPROCESS")) {
 
-                    App.c = 0;
+                    App.connectionState = 0;
 
                     vpnStateReady = true;
 
-                    App.b = false;
+                    App.vpnStarted = false;
                 }
             }
         });
@@ -422,7 +425,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
             }
         } catch (Exception e) {
             Bundle params = new Bundle();
-            params.putString("device_id", App.f);
+            params.putString("device_id", App.deviceId);
             params.putString("exception", "MA10" + e.toString());
 
         }
@@ -434,7 +437,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
     /**
      * Called by the connect button, the connection layout and auto-connect in onResume. With no
      * active network it shows the settings dialog and does nothing else. Otherwise it reloads the
-     * stored server and then does one of three things: shows the close dialog when App.b is set,
+     * stored server and then does one of three things: shows the close dialog when App.vpnStarted is set,
      * opens the server list when there is no file, or starts a connection.
      */
     public void checkInternetAndConnect() {
@@ -493,8 +496,8 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
             final Runnable startRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    Log.i(logTag, "run is start: " + App.b);
-                    if (App.b) {
+                    Log.i(logTag, "run is start: " + App.vpnStarted);
+                    if (App.vpnStarted) {
 
                         showCloseDialog();
 
@@ -510,34 +513,35 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                                 new Handler().postDelayed(new Delay500Runnable(), 500);
                                 Log.i(logTag, "run: start vpn is run 1");
                                 new Handler().postDelayed(new Delay1000Runnable(), 1000);
-                                // App.e is the countdown the timer works on: 30 at start, minus
+                                // App.countDown is the countdown the timer works on: 30 at start, minus
                                 // one per tick. Connected on the 4th tick leaves 26, which is
                                 // saved and passes the >= 25 rate check. After 10 ticks it is 20
                                 // and vpnStateReady turns true. After 29 ticks it is 1 and the
                                 // connection is stopped, inside the 32 s window.
                                 tickCounter = 10;
-                                App.e = 30;
+                                App.countDown = 30;
                                 try {
                                     Log.i(logTag, "run: start vpn is run 2");
                                     // Ticks every second for up to 32 s. It is cancelled on
-                                    // connect or when App.e reaches 1.
+                                    // connect or when App.countDown reaches 1.
                                     connectionTimer = new CountDownTimer(32000, 1000) {
                                         public void onTick(long millisUntilFinished) {
-                                            App.e -= 1;
+                                            App.countDown -= 1;
                                             tickCounter += (int) getResources().getDimension(R.dimen.lo_10dpGrid);
 
-                                            // 2 is the value W sets for App.c on CONNECTED. The
+                                            // 2 is the value updateState sets for
+                                            // App.connectionState on CONNECTED. The
                                             // remaining count is saved as connection_time, and the
                                             // close dialog reads it later.
-                                            if (App.c == 2) {
+                                            if (App.connectionState == 2) {
                                                 Log.i(logTag, "run: start vpn is run 3");
                                                 connectionTimer.cancel();
                                                 SharedPreferences prefs = getSharedPreferences("settings_data", Context.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = getSharedPreferences("settings_data", MODE_PRIVATE).edit();
-                                                editor.putString("connection_time", String.valueOf(App.e));
+                                                editor.putString("connection_time", String.valueOf(App.countDown));
                                                 editor.apply();
-                                                Log.i("webTag", "onTick: " + App.e);
-                                                if (App.e >= 25) {
+                                                Log.i("webTag", "onTick: " + App.countDown);
+                                                if (App.countDown >= 25) {
                                                     // The rate dialog appears 1 s later, and only for a
                                                     // fast connect while "rate" is "false". "false" is
                                                     // also the default when the key is unset.
@@ -569,14 +573,14 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                                                     }
                                                 }
                                             }
-                                            if (App.e <= 20) {
+                                            if (App.countDown <= 20) {
                                                 vpnStateReady = true;
 
                                             }
-                                            // Gives up: stops the VPN and clears App.b.
-                                            // UiUpdateTask forces this branch by setting App.e to
+                                            // Gives up: stops the VPN and clears App.vpnStarted.
+                                            // UiUpdateTask forces this branch by setting App.countDown to
                                             // 1.
-                                            if (App.e <= 1) {
+                                            if (App.countDown <= 1) {
 
                                                 connectionTimer.cancel();
 
@@ -584,18 +588,18 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                                                 try {
                                                     Log.i(logTag, "run: start vpn is run 6");
                                                     stopVpn();
-                                                    if (App.b) {
+                                                    if (App.vpnStarted) {
 
                                                     } else {
 
                                                     }
                                                 } catch (Exception e) {
                                                     Bundle params1 = new Bundle();
-                                                    params1.putString("device_id", App.f);
+                                                    params1.putString("device_id", App.deviceId);
                                                     params1.putString("exception", "MA3" + e.toString());
                                                 }
 
-                                                App.b = false;
+                                                App.vpnStarted = false;
                                             }
                                         }
 
@@ -607,24 +611,24 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                                 } catch (Exception e) {
                                     Log.i(logTag, "run: start vpn is run 8");
                                     Bundle params = new Bundle();
-                                    params.putString("device_id", App.f);
+                                    params.putString("device_id", App.deviceId);
                                     params.putString("exception", "MA4" + e.toString());
                                 }
                                 connectionTimer.start();
 
 
-                                // Cleared only after the connect was started. W may set it again
+                                // Cleared only after the connect was started. updateState may set it again
                                 // from its runOnUiThread block.
                                 vpnStateReady = false;
 
-                                // With App.b true, the next click opens the close dialog instead
+                                // With App.vpnStarted true, the next click opens the close dialog instead
                                 // of starting again.
-                                App.b = true;
+                                App.vpnStarted = true;
                                 Log.i(logTag, "run: start vpn is run 9");
                             } catch (Exception e) {
                                 Log.i(logTag, "run: start vpn is run 10");
                                 Bundle params = new Bundle();
-                                params.putString("device_id", App.f);
+                                params.putString("device_id", App.deviceId);
                                 params.putString("exception", "MA5" + e.toString());
                             }
 
@@ -757,8 +761,8 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                         }, 1000);
                         SharedPreferences prefs
                                 = getSharedPreferences("settings_data", Context.MODE_PRIVATE);
-                        // Holds the App.e value saved on connect, as a string. A non-number makes
-                        // Long.valueOf throw into the catch below, and App.b is still cleared
+                        // Holds the App.countDown value saved on connect, as a string. A non-number makes
+                        // Long.valueOf throw into the catch below, and App.vpnStarted is still cleared
                         // after it.
                         String connectionTime = prefs.getString("connection_time", "0");
 
@@ -783,10 +787,10 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                         }
                     } catch (Exception e) {
                         Bundle params1 = new Bundle();
-                        params1.putString("device_id", App.f);
+                        params1.putString("device_id", App.deviceId);
                         params1.putString("exception", "MA6" + e.toString());
                     }
-                    App.b = false;
+                    App.vpnStarted = false;
 
 
                 }
@@ -931,7 +935,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
                 Log.i(logTag, "onAdOpened: chemak open");
             }
         });
-        // Home native ad. W retries it on CONNECTED if this one never loads.
+        // Home native ad. updateState retries it on CONNECTED if this one never loads.
         loadNativeAd(appSettings.preferences.getString("native_main_type", ""), appSettings.preferences.getString("native_main", ""));
 
         supportNav.setOnClickListener(new View.OnClickListener() {
@@ -1147,7 +1151,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
 
             } catch (Exception e) {
                 Bundle params = new Bundle();
-                params.putString("device_id", App.f);
+                params.putString("device_id", App.deviceId);
                 params.putString("exception", "MA1" + e.toString());
 
             }
@@ -1172,15 +1176,15 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
         // The VpnStatus calls here are undone in onStop. The bind here pairs with unbindService in
         // onPause.
         try {
-            VpnStatus.b(this);
-            VpnStatus.a(this);
+            VpnStatus.addStateListener(this);
+            VpnStatus.addByteCountListener(this);
 
             Intent intent = new Intent(this, OpenVPNService.class);
             intent.setAction("de.blinkt.openvpn.START_SERVICE");
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Bundle params = new Bundle();
-            params.putString("device_id", App.f);
+            params.putString("device_id", App.deviceId);
             params.putString("exception", "MA2" + e.toString());
 
         }
@@ -1188,9 +1192,9 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
 
         Log.i("webTag", "onCreate: auto is " + appSettings.getAutoConnect());
         // Auto-connect runs at most once per activity instance, because autoConnect is cleared
-        // afterwards. It does not run when App.c is already 2.
+        // afterwards. It does not run when App.connectionState is already 2.
         if (appSettings.getAutoConnect()) {
-            if (App.c != 2 && autoConnect) {
+            if (App.connectionState != 2 && autoConnect) {
                 checkInternetAndConnect();
                 autoConnect = false;
             }
@@ -1216,8 +1220,8 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
     @Override
     public void onStop() {
         // Undoes the VpnStatus calls made in onResume.
-        VpnStatus.t(this);
-        VpnStatus.s(this);
+        VpnStatus.removeStateListener(this);
+        VpnStatus.removeByteCountListener(this);
 
         Log.i("webTag", "onStop: is run");
         super.onStop();
@@ -1275,7 +1279,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
 
     /**
      * Only "admob" and "garrevo" load anything. nativeAdLoaded becomes true only when an ad
-     * actually loads, and W checks it before retrying.
+     * actually loads, and updateState checks it before retrying.
      */
     public void loadNativeAd(String type, String id) {
         Log.i("webTag", "loadNativeAd:adtyp is  " + type);
@@ -1332,7 +1336,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
 
 
     @Override
-    public void r0(String jsonString) {
+    public void setConnectedVPN(String uuid) {
         Log.i("webTag", "setConnectedVPN: is run");
     }
 
@@ -1348,7 +1352,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.a, VpnS
 
 
     @Override
-    public void G(final long totalRX, final long totalTX, long diffRX, long diffTX) {
+    public void updateByteCount(final long totalRX, final long totalTX, long diffRX, long diffTX) {
 
         runOnUiThread(new Runnable() {
             @Override

@@ -1,7 +1,7 @@
 package com.talvorix.opvpnfree;
 
 /**
- * Posted once, 1 s after the first tick, for App.c 0.
+ * Posted once, 1 s after the first tick, for App.connectionState 0.
  */
 public class IdleStateTask implements Runnable {
 

@@ -8,8 +8,8 @@ import de.blinkt.openvpn.core.App;
 
 /**
  * One UI refresh, posted to the UI thread by UiUpdateThread about every 500 ms. It handles a
- * pending App.d request first. It then redraws the flag, the button and the status text from App.c
- * and the activity's fields.
+ * pending App.stopRequested request first. It then redraws the flag, the button and the status text
+ * from App.connectionState and the activity's fields.
  */
 public class UiUpdateTask implements Runnable {
     public final UiUpdateThread thread;
@@ -21,17 +21,18 @@ public class UiUpdateTask implements Runnable {
     @Override
     public void run() {
 
-        Log.i("devTag", "run: state is " + App.c);
-        // App.d is cleared first so the request is handled only once. If App.c is not 2, App.e is
-        // set to 1, so the connect timer's next tick drops it to 0 and takes its stop branch. If
-        // App.c is 2, the VPN is stopped right here.
-        if (App.d) {
-            App.d = false;
-            if (App.c != 2) {
-                App.e = 1;
+        Log.i("devTag", "run: state is " + App.connectionState);
+        // App.stopRequested is cleared first so the request is handled only once. If
+        // App.connectionState is not 2, App.countDown is set to 1, so the connect timer's next tick
+        // drops it to 0 and takes its stop branch. If App.connectionState is 2, the VPN is stopped
+        // right here.
+        if (App.stopRequested) {
+            App.stopRequested = false;
+            if (App.connectionState != 2) {
+                App.countDown = 1;
             }
 
-            if (App.c == 2) {
+            if (App.connectionState == 2) {
                 try {
                     thread.activity.stopVpn();
 
@@ -42,23 +43,23 @@ public class UiUpdateTask implements Runnable {
                         thread.activity.connectionTimer.cancel();
                     } catch (Exception e) {
                         Bundle params1 = new Bundle();
-                        params1.putString("device_id", App.f);
+                        params1.putString("device_id", App.deviceId);
                         params1.putString("exception", "MA7" + e.toString());
                     }
                     new Handler().postDelayed(new Delay500Task(this), 500);
                     new Handler().postDelayed(new Delay1000Task(this), 1000);
-                    if (App.b) {
+                    if (App.vpnStarted) {
 
                     } else {
 
                     }
                 } catch (Exception e) {
                     Bundle params1 = new Bundle();
-                    params1.putString("device_id", App.f);
+                    params1.putString("device_id", App.deviceId);
                     params1.putString("exception", "MA8" + e.toString());
                 }
 
-                App.b = false;
+                App.vpnStarted = false;
 
 
             }
@@ -186,26 +187,26 @@ public class UiUpdateTask implements Runnable {
                 thread.activity.serverFlagImage.setImageResource((R.drawable.ic_flag_unknown_mali));
 
         }
-        // Runs only with a stored file. App.c values outside 0 to 3 leave the views unchanged. The
-        // connecting text is the same whether or not vpnStateReady is set.
+        // Runs only with a stored file. App.connectionState values outside 0 to 3 leave the views
+        // unchanged. The connecting text is the same whether or not vpnStateReady is set.
         if (thread.activity.hasFile) {
 
 
-            if (App.c == 0) {
+            if (App.connectionState == 0) {
                 thread.activity.connectButton.setText("OFF");
                 thread.activity.vpnStateImage.setImageResource(R.drawable.off_lotti);
                 thread.activity.topMessageText.setText("The connection is ready");
 
-            } else if (App.c == 1) {
+            } else if (App.connectionState == 1) {
                 boolean isConnected = thread.activity.vpnStateReady;
                 thread.activity.connectButton.setText("OFF");
                 thread.activity.vpnStateImage.setImageResource(R.drawable.off_lotti);
                 thread.activity.topMessageText.setText(isConnected ? ("Connecting " + thread.activity.city) : ("Connecting " + thread.activity.city));
-            } else if (App.c == 2) {
+            } else if (App.connectionState == 2) {
                 thread.activity.connectButton.setText("ON");
                 thread.activity.vpnStateImage.setImageResource(R.drawable.on_lotti);
                 thread.activity.topMessageText.setText("Connected " + thread.activity.city);
-            } else if (App.c == 3) {
+            } else if (App.connectionState == 3) {
                 thread.activity.connectButton.setText("OFF");
                 thread.activity.vpnStateImage.setImageResource(R.drawable.off_lotti);
                 thread.activity.topMessageText.setText("Dangerous VPN apps found");
@@ -217,10 +218,10 @@ public class UiUpdateTask implements Runnable {
             HomeActivity.isNetworkConnected(thread.activity);
         }
 
-        // Once per thread: one delayed task, chosen by App.c at the first tick.
+        // Once per thread: one delayed task, chosen by App.connectionState at the first tick.
         if (thread.firstTick) {
             thread.firstTick = false;
-            int state = App.c;
+            int state = App.connectionState;
             if (state == 0) {
                 new Handler().postDelayed(new IdleStateTask(this), 1000);
             } else if (state == 1) {
@@ -235,7 +236,7 @@ public class UiUpdateTask implements Runnable {
         if (thread.activity.hasFile) {
             if (thread.statusPending) {
                 thread.statusPending = false;
-                int state = App.c;
+                int state = App.connectionState;
             }
         }
     }

@@ -25,7 +25,7 @@ public class UiUpdateThread extends Thread {
             }
         } catch (InterruptedException e) {
             Bundle params1 = new Bundle();
-            params1.putString("device_id", App.f);
+            params1.putString("device_id", App.deviceId);
             params1.putString("exception", "MA9" + e.toString());
         }
     }

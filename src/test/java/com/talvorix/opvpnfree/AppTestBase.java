@@ -78,17 +78,17 @@ public abstract class AppTestBase {
     @Before
     public void device() {
         app = RuntimeEnvironment.getApplication();
-        App.b = false;
-        App.c = 0;
-        App.d = false;
-        App.e = 0;
+        App.vpnStarted = false;
+        App.connectionState = 0;
+        App.stopRequested = false;
+        App.countDown = 0;
         AppState.notifyLaunched = false;
         AppState.adsEnabled = false;
         VpnStatus.stateListeners.clear();
         VpnStatus.lastState = "NOPROCESS";
         VpnStatus.lastLevel = ConnectionStatus.LEVEL_NOTCONNECTED;
         ProfileManager.instance = null;
-        OpenVPNService.P = false;
+        OpenVPNService.stoppedByUser = false;
         RetrofitClient.retrofit = null;
         RefreshAds.callbacks.clear();
         AdManager.instance = null;

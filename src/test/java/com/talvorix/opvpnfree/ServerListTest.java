@@ -57,12 +57,12 @@ public class ServerListTest extends AppTestBase {
         row(servers.recyclerView, 0).itemLayout.performClick();
         assertTrue(servers.isFinishing());
         // The running connection gets a stop request, which the next UI tick carries out.
-        assertTrue(App.d);
+        assertTrue(App.stopRequested);
         assertTrue(new String(Base64.decode(app.getSharedPreferences("connection_data", 0).getString("file", ""), Base64.DEFAULT))
                 .contains("remote 198.51.100.20 443"));
         home.pause().resume();
         ui();
-        assertEquals(0, App.c);
+        assertEquals(0, App.connectionState);
         assertEquals("NOPROCESS", VpnStatus.lastState);
         assertEquals("Amsterdam", home.get().city);
         assertEquals("Netherlands", home.get().serverNameText.getText().toString());

@@ -61,11 +61,11 @@ public class VpnTest extends AppTestBase {
                 .putString("file", Base64.encodeToString("client\ndev tun\n".getBytes(), Base64.DEFAULT)).commit();
         home.connectButton.performClick();
         assertNull(next());
-        assertEquals(1, App.c);
-        assertTrue(App.b);
+        assertEquals(1, App.connectionState);
+        assertTrue(App.vpnStarted);
         idleFor(31000);
-        assertEquals(0, App.c);
-        assertFalse(App.b);
+        assertEquals(0, App.connectionState);
+        assertFalse(App.vpnStarted);
     }
 
     @Test
@@ -74,7 +74,7 @@ public class VpnTest extends AppTestBase {
         app.getSharedPreferences("connection_data", 0).edit().remove("file_id").commit();
         home.connectButton.performClick();
         assertEquals(ServerActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals(0, App.c);
+        assertEquals(0, App.connectionState);
     }
 
     @Test
@@ -87,17 +87,17 @@ public class VpnTest extends AppTestBase {
         assertEquals(GONE, visibility(close, R.id.progressBar));
         click(close, R.id.bt_no);
         assertFalse(close.isShowing());
-        assertEquals(2, App.c);
+        assertEquals(2, App.connectionState);
 
         home.connectButton.performClick();
         close = dialog();
         click(close, R.id.bt_ok);
         assertFalse(close.isShowing());
         assertEquals("NOPROCESS", VpnStatus.lastState);
-        assertEquals(0, App.c);
-        assertFalse(App.b);
-        assertTrue(OpenVPNService.P);
-        assertNull(ProfileManager.e(app).f(Build.MODEL));
+        assertEquals(0, App.connectionState);
+        assertFalse(App.vpnStarted);
+        assertTrue(OpenVPNService.stoppedByUser);
+        assertNull(ProfileManager.getInstance(app).getProfileByName(Build.MODEL));
         assertEquals("0", app.getSharedPreferences("settings_data", 0).getString("connection_time", ""));
         ui();
         assertEquals("The connection is ready", home.topMessageText.getText().toString());
@@ -121,7 +121,7 @@ public class VpnTest extends AppTestBase {
         assertTrue(new AdConfigManager(app).getAutoConnect());
         ActivityController<HomeActivity> home = splash();
         started(LaunchVPN.class);
-        assertEquals(2, App.c);
+        assertEquals(2, App.connectionState);
         idleFor(100);
         home.get().stopVpn();
         assertEquals("NOPROCESS", VpnStatus.lastState);
@@ -146,6 +146,6 @@ public class VpnTest extends AppTestBase {
         click(dialog, R.id.bt_retry);
         assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
         assertFalse(dialog.isShowing());
-        assertFalse(App.b);
+        assertFalse(App.vpnStarted);
     }
 }

@@ -1,16 +1,16 @@
-// Stand-in for the OpenVPN engine's static state holder de.blinkt.openvpn.core.App (obfuscated field names as
-// the app uses them); a plain holder, not the Application.
+// Stand-in for the OpenVPN engine's static state holder de.blinkt.openvpn.core.App: a plain holder,
+// not the Application.
 package de.blinkt.openvpn.core;
 
 public class App {
     /** A session has been started or is on. */
-    public static boolean b;
+    public static boolean vpnStarted;
     /** 0 idle, 1 connecting, 2 connected, 3 dangerous apps found. */
-    public static int c;
+    public static int connectionState;
     /** A stop request is pending. */
-    public static boolean d;
+    public static boolean stopRequested;
     /** Connect countdown, 30 down to 1. */
-    public static int e;
+    public static int countDown;
     /** Device id. */
-    public static String f;
+    public static String deviceId;
 }

@@ -1,6 +1,6 @@
-// Stand-in for the OpenVPN engine's de.blinkt.openvpn.core.ConfigParser under the obfuscated names the app calls:
-// h(Reader) = parseConfig, c() = convertProfile. It reads the .ovpn text for real (directives and inline
-// <tag> blocks) and builds a VpnProfile from remote, port, proto, dev, cipher, auth and ca; no remote fails.
+// Stand-in for the OpenVPN engine's de.blinkt.openvpn.core.ConfigParser: it reads the .ovpn text for real
+// (directives and inline <tag> blocks) and builds a VpnProfile from remote, port, proto, dev, cipher, auth
+// and ca; no remote fails.
 package de.blinkt.openvpn.core;
 
 import java.io.BufferedReader;
@@ -23,7 +23,7 @@ public class ConfigParser {
     /** Each directive name with the argument lists of all its lines (the name is argument 0). */
     public HashMap<String, ArrayList<ArrayList<String>>> options = new HashMap<>();
 
-    public void h(Reader reader) throws IOException, ConfigParseError {
+    public void parseConfig(Reader reader) throws IOException, ConfigParseError {
         BufferedReader br = new BufferedReader(reader);
         String line;
         while ((line = br.readLine()) != null) {
@@ -57,35 +57,35 @@ public class ConfigParser {
         }
     }
 
-    public VpnProfile c() throws ConfigParseError {
+    public VpnProfile convertProfile() throws ConfigParseError {
         ArrayList<ArrayList<String>> remotes = options.get("remote");
         if (remotes == null || remotes.get(0).size() < 2) {
             throw new ConfigParseError("No remote host in the config");
         }
         ArrayList<String> remote = remotes.get(0);
         VpnProfile profile = new VpnProfile();
-        profile.serverName = remote.get(1);
+        profile.mServerName = remote.get(1);
         if (firstArg("port") != null) {
-            profile.serverPort = firstArg("port");
+            profile.mServerPort = firstArg("port");
         }
         if (remote.size() > 2) {
-            profile.serverPort = remote.get(2);
+            profile.mServerPort = remote.get(2);
         }
         try {
-            Integer.parseInt(profile.serverPort);
+            Integer.parseInt(profile.mServerPort);
         } catch (NumberFormatException e) {
-            throw new ConfigParseError("Bad port " + profile.serverPort);
+            throw new ConfigParseError("Bad port " + profile.mServerPort);
         }
         String proto = remote.size() > 3 ? remote.get(3) : firstArg("proto");
         if (proto != null) {
-            profile.useUdp = proto.startsWith("udp");
+            profile.mUseUdp = proto.startsWith("udp");
         }
         if (firstArg("dev") != null) {
-            profile.device = firstArg("dev");
+            profile.mDevice = firstArg("dev");
         }
-        profile.cipher = firstArg("cipher");
-        profile.auth = firstArg("auth");
-        profile.caCert = firstArg("ca");
+        profile.mCipher = firstArg("cipher");
+        profile.mAuth = firstArg("auth");
+        profile.mCaCert = firstArg("ca");
         return profile;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the OpenVPN engine's AIDL interface de.blinkt.openvpn.core.IOpenVPNServiceInternal under the
-// obfuscated name the app calls: b0 = stopVPN. Stub and Proxy pass the one call through a Binder transaction.
+// Stand-in for the OpenVPN engine's AIDL interface de.blinkt.openvpn.core.IOpenVPNServiceInternal: Stub and
+// Proxy pass the one call through a Binder transaction.
 package de.blinkt.openvpn.core;
 
 import android.os.Binder;
@@ -10,7 +10,7 @@ import android.os.RemoteException;
 
 public interface IOpenVPNServiceInternal extends IInterface {
 
-    boolean b0(boolean replaceConnection) throws RemoteException;
+    boolean stopVPN(boolean replaceConnection) throws RemoteException;
 
     abstract class Stub extends Binder implements IOpenVPNServiceInternal {
         public static final String DESCRIPTOR = "de.blinkt.openvpn.core.IOpenVPNServiceInternal";
@@ -30,7 +30,7 @@ public interface IOpenVPNServiceInternal extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            boolean result = b0(data.readInt() != 0);
+            boolean result = stopVPN(data.readInt() != 0);
             reply.writeNoException();
             reply.writeInt(result ? 1 : 0);
             return true;
@@ -49,7 +49,7 @@ public interface IOpenVPNServiceInternal extends IInterface {
             }
 
             @Override
-            public boolean b0(boolean replaceConnection) throws RemoteException {
+            public boolean stopVPN(boolean replaceConnection) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {

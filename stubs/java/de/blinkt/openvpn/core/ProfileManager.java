@@ -1,6 +1,5 @@
-// Stand-in for the OpenVPN engine's de.blinkt.openvpn.core.ProfileManager under the obfuscated names the app
-// calls: e = getInstance, a = the profiles by UUID, j = saveProfileList, i = saveProfile, f = getProfileByName,
-// h = removeProfile. Profiles are kept in memory only.
+// Stand-in for the OpenVPN engine's de.blinkt.openvpn.core.ProfileManager: the profiles by UUID, looked up
+// by name. Profiles are kept in memory only.
 package de.blinkt.openvpn.core;
 
 import android.content.Context;
@@ -13,35 +12,35 @@ import de.blinkt.openvpn.VpnProfile;
 public class ProfileManager {
     public static ProfileManager instance;
 
-    public HashMap<String, VpnProfile> a = new LinkedHashMap<>();
+    public HashMap<String, VpnProfile> profiles = new LinkedHashMap<>();
 
-    public static synchronized ProfileManager e(Context context) {
+    public static synchronized ProfileManager getInstance(Context context) {
         if (instance == null) {
             instance = new ProfileManager();
         }
         return instance;
     }
 
-    public void j(Context context) {
+    public void saveProfileList(Context context) {
         // In memory only: nothing to write.
     }
 
-    public void i(Context context, VpnProfile profile, boolean updateLastUsed, boolean isTemporary) {
-        a.put(profile.i0.toString(), profile);
+    public void saveProfile(Context context, VpnProfile profile, boolean updateLastUsed, boolean isTemporary) {
+        profiles.put(profile.mUuid.toString(), profile);
     }
 
     /** The newest profile with this name, or null. */
-    public VpnProfile f(String name) {
+    public VpnProfile getProfileByName(String name) {
         VpnProfile found = null;
-        for (VpnProfile profile : a.values()) {
-            if (name.equals(profile.b_3)) {
+        for (VpnProfile profile : profiles.values()) {
+            if (name.equals(profile.mName)) {
                 found = profile;
             }
         }
         return found;
     }
 
-    public void h(Context context, VpnProfile profile) {
-        a.remove(profile.i0.toString());
+    public void removeProfile(Context context, VpnProfile profile) {
+        profiles.remove(profile.mUuid.toString());
     }
 }

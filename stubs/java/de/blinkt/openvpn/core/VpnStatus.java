@@ -1,6 +1,5 @@
-// Stand-in for the OpenVPN engine's de.blinkt.openvpn.core.VpnStatus under the obfuscated names the app calls:
-// interface a = byte-count listener (G), interface d = state listener (W, r0); b/a add and t/s remove them.
-// It keeps the last state and hands it to each new state listener, as the engine does.
+// Stand-in for the OpenVPN engine's de.blinkt.openvpn.core.VpnStatus: state and byte-count listeners are added and
+// removed here. It keeps the last state and hands it to each new state listener, as the engine does.
 package de.blinkt.openvpn.core;
 
 import java.util.ArrayList;
@@ -8,35 +7,35 @@ import java.util.List;
 
 public class VpnStatus {
 
-    public interface a {
-        void G(long in, long out, long diffIn, long diffOut);
+    public interface ByteCountListener {
+        void updateByteCount(long in, long out, long diffIn, long diffOut);
     }
 
-    public interface d {
-        void W(String state, String logmessage, int localizedResId, ConnectionStatus level);
+    public interface StateListener {
+        void updateState(String state, String logmessage, int localizedResId, ConnectionStatus level);
 
-        void r0(String uuid);
+        void setConnectedVPN(String uuid);
     }
 
-    public static List<d> stateListeners = new ArrayList<>();
-    public static List<a> byteCountListeners = new ArrayList<>();
+    public static List<StateListener> stateListeners = new ArrayList<>();
+    public static List<ByteCountListener> byteCountListeners = new ArrayList<>();
     public static String lastState = "NOPROCESS";
     public static ConnectionStatus lastLevel = ConnectionStatus.LEVEL_NOTCONNECTED;
 
-    public static synchronized void b(d listener) {
+    public static synchronized void addStateListener(StateListener listener) {
         stateListeners.add(listener);
-        listener.W(lastState, "", 0, lastLevel);
+        listener.updateState(lastState, "", 0, lastLevel);
     }
 
-    public static synchronized void a(a listener) {
+    public static synchronized void addByteCountListener(ByteCountListener listener) {
         byteCountListeners.add(listener);
     }
 
-    public static synchronized void t(d listener) {
+    public static synchronized void removeStateListener(StateListener listener) {
         stateListeners.remove(listener);
     }
 
-    public static synchronized void s(a listener) {
+    public static synchronized void removeByteCountListener(ByteCountListener listener) {
         byteCountListeners.remove(listener);
     }
 
@@ -44,15 +43,15 @@ public class VpnStatus {
     public static synchronized void updateStateString(String state, ConnectionStatus level) {
         lastState = state;
         lastLevel = level;
-        for (d listener : new ArrayList<>(stateListeners)) {
-            listener.W(state, "", 0, level);
+        for (StateListener listener : new ArrayList<>(stateListeners)) {
+            listener.updateState(state, "", 0, level);
         }
     }
 
     /** Tells every state listener which profile is connected. */
     public static synchronized void setConnectedVPN(String uuid) {
-        for (d listener : new ArrayList<>(stateListeners)) {
-            listener.r0(uuid);
+        for (StateListener listener : new ArrayList<>(stateListeners)) {
+            listener.setConnectedVPN(uuid);
         }
     }
 }

@@ -15,7 +15,7 @@ import de.blinkt.openvpn.core.App;
 
 /**
  * Stores the tapped server and its decrypted config in "connection_data", the same keys
- * ConfigFileCallback writes, and goes back. A running connection gets a stop request (App.d),
+ * ConfigFileCallback writes, and goes back. A running connection gets a stop request (App.stopRequested),
  * which UiUpdateTask carries out.
  */
 public class ServerClickListener implements View.OnClickListener
@@ -53,9 +53,9 @@ public class ServerClickListener implements View.OnClickListener
                     editor.apply();
                 }
             }
-            if (App.b)
+            if (App.vpnStarted)
             {
-                App.d = true;
+                App.stopRequested = true;
             }
             adapter.activity.finish();
             adapter.activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right);
