@@ -460,7 +460,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             AppCompatButton bt_mobile = dialog.findViewById(R.id.bt_mobile);
-            bt_mobile.setOnClickListener(new NetworkSettingsClickListener2(this));
+            bt_mobile.setOnClickListener(new NetworkSettingsClickListener(this));
 
 
             AppCompatButton bt_wifi = dialog.findViewById(R.id.bt_wifi);

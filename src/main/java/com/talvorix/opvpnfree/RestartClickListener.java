@@ -1,15 +1,16 @@
 package com.talvorix.opvpnfree;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 public class RestartClickListener implements View.OnClickListener
 {
-    public final android.app.Activity activity;
+    public final Activity activity;
     public final Dialog dialog;
 
-    public RestartClickListener( android.app.Activity activity,  Dialog dialog)
+    public RestartClickListener( Activity activity,  Dialog dialog)
     {
         this.activity = activity;
         this.dialog = dialog;

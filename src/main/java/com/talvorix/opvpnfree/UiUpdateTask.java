@@ -229,7 +229,7 @@ public class UiUpdateTask implements Runnable {
             } else if (state == 2) {
                 new Handler().postDelayed(new ConnectedStateTask(this), 1000);
             } else if (state == 3) {
-                new Handler().postDelayed(new DisconnectingStateTask(this), 1000);
+                new Handler().postDelayed(new DangerousAppsStateTask(this), 1000);
             }
         }
 

@@ -98,7 +98,7 @@ public class WelcomeActivity extends AppCompatActivity {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             AppCompatButton bt_mobile = dialog.findViewById(R.id.bt_mobile);
-            bt_mobile.setOnClickListener(new NetworkSettingsClickListener2(this));
+            bt_mobile.setOnClickListener(new NetworkSettingsClickListener(this));
             AppCompatButton bt_wifi = dialog.findViewById(R.id.bt_wifi);
             bt_wifi.setOnClickListener(new WifiSettingsClickListener(this));
             AppCompatButton bt_retry = dialog.findViewById(R.id.bt_retry);

@@ -1,14 +1,15 @@
 package com.talvorix.opvpnfree;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 
-public class NetworkSettingsClickListener2 implements View.OnClickListener
+public class NetworkSettingsClickListener implements View.OnClickListener
 {
-    public final android.app.Activity activity;
+    public final Activity activity;
 
-    public NetworkSettingsClickListener2( android.app.Activity activity)
+    public NetworkSettingsClickListener( Activity activity)
     {
         this.activity = activity;
     }
