@@ -48,7 +48,7 @@ public class ConfigFileCallback implements Callback<File>
                 // Base64.DEFAULT inserts line breaks. A failed decrypt makes toString() return
                 // null, so getBytes() throws and the catch retries. apply() is then never reached,
                 // so the id and file_id already put are not saved.
-                String decryptedConfig = Base64.encodeToString(AesDecrypter.decrypt(welcomeActivity.appKey, encriptedConfig).toString().getBytes(), Base64.DEFAULT);
+                String decryptedConfig = Base64.encodeToString(AesDecrypter.decrypt(WelcomeActivity.appKey, encriptedConfig).toString().getBytes(), Base64.DEFAULT);
                 editor.putString("file", decryptedConfig);
                 editor.putString("city", welcomeActivity.servers.get(positionToSave).getCity());
                 editor.putString("country", welcomeActivity.servers.get(positionToSave).getCountry());
@@ -62,7 +62,6 @@ public class ConfigFileCallback implements Callback<File>
                 AppState.adsEnabled = true;
 
                 String adTypeToShow = welcomeActivity.adConfig.getInterstitialSplashType();
-                String adId = welcomeActivity.adConfig.getInterstitialSplashId();
                 welcomeActivity.showAds(adTypeToShow);
                 RetrofitClient.retrofit = null;
             }

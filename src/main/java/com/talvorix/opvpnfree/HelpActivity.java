@@ -2,7 +2,6 @@ package com.talvorix.opvpnfree;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -20,7 +19,6 @@ public class HelpActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
 
-        ImageView goback = findViewById(R.id.iv_faq_goback);
         LinearLayout backButton = findViewById(R.id.ll_faq_go_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,7 +1,6 @@
 package com.talvorix.opvpnfree;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +21,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
+import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -30,8 +30,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,7 +48,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
-import com.google.android.gms.internal.ads.zzdec;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.VpnProfile;
@@ -72,9 +69,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 import me.garrevo.cheshmakplussdk.advertise.GarrevoInterstitialAd;
@@ -307,7 +302,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
 
         App.connectionState = 0;
         OpenVPNService.stoppedByUser = true;
-        SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putString("lastConnectedProfile", null);
         editor.apply();
         if (m_service != null) {
@@ -588,11 +583,6 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
                                                 try {
                                                     Log.i(logTag, "run: start vpn is run 6");
                                                     stopVpn();
-                                                    if (App.vpnStarted) {
-
-                                                    } else {
-
-                                                    }
                                                 } catch (Exception e) {
                                                     Bundle params1 = new Bundle();
                                                     params1.putString("device_id", App.deviceId);
@@ -677,10 +667,10 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
 
 
         } else if (closeDialogAdType.equals("garrevo")) {
-            ViewGroup garrevoNativeAd = dialog.findViewById(R.id.closeGarrevoNative);
+            ViewGroup garrevoNativeContainer = dialog.findViewById(R.id.closeGarrevoNative);
 
-            GarrevoNativeBannerAd garrevoNativeAd1 = new GarrevoNativeBannerAd(this, garrevoNativeAd, R.layout.ad_unified, new NativeBannerListener(HomeActivity.this
-                    , garrevoNativeAd
+            new GarrevoNativeBannerAd(this, garrevoNativeContainer, R.layout.ad_unified, new NativeBannerListener(HomeActivity.this
+                    , garrevoNativeContainer
                     , titleTxt
                     , okBt
                     , noBt
@@ -693,8 +683,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
             noBt.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
         }
-        AppCompatButton button = dialog.findViewById(R.id.bt_ok);
-        button.setOnClickListener(new View.OnClickListener() {
+        okBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -799,8 +788,7 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
             }
         });
 
-        AppCompatButton button1 = dialog.findViewById(R.id.bt_no);
-        button1.setOnClickListener(new View.OnClickListener() {
+        noBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -832,24 +820,22 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
                 getSharedPreferences("app_details", Context.MODE_PRIVATE);
         appPrefsEditor = appPrefs.edit();
         appPrefs.getInt("CONNECTION_CUNT", 1);
-        new ProgressDialog(this);
         // appSettings and the ad objects below must exist before onResume and the connect path
         // read them.
         appSettings = new AdConfigManager(this);
-        Date c = Calendar.getInstance().getTime();
-        todayDate = new SimpleDateFormat("dd-MMM-yyyy").format(c);
+        todayDate = new SimpleDateFormat("dd-MMM-yyyy").format(Calendar.getInstance().getTime());
 
         Typeface buttonTypeface = Typeface.createFromAsset(this.getAssets(), "fonts/Roboto-Medium.ttf");
-        homeImage = (ImageView) findViewById(R.id.iv_home);
-        serverFlagImage = (ImageView) findViewById(R.id.iv_servers);
+        homeImage = findViewById(R.id.iv_home);
+        serverFlagImage = findViewById(R.id.iv_servers);
 
         mainServersNav = findViewById(R.id.linearLayoutMainServers);
 
-        connectButton = (Button) findViewById(R.id.btn_connection);
-        connectionLayout = (ConstraintLayout) findViewById(R.id.connection_layout);
-        vpnStateImage = (ImageView) findViewById(R.id.vpn_state);
-        serverNameText = (TextView) findViewById(R.id.server_name_txt);
-        topMessageText = (TextView) findViewById(R.id.tv_message_top_text);
+        connectButton = findViewById(R.id.btn_connection);
+        connectionLayout = findViewById(R.id.connection_layout);
+        vpnStateImage = findViewById(R.id.vpn_state);
+        serverNameText = findViewById(R.id.server_name_txt);
+        topMessageText = findViewById(R.id.tv_message_top_text);
         supportNav = findViewById(R.id.support_nav);
         shareNav = findViewById(R.id.share_nav);
         rateNav = findViewById(R.id.rate_nav);
@@ -868,16 +854,10 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
         titleText = findViewById(R.id.title_txt);
         garrevoAdContainer = findViewById(R.id.garrevoNativeAdContainer);
         admobNativeView = findViewById(R.id.admobNativeAd);
-        final ConstraintLayout consLayout = this.<ConstraintLayout>findViewById(R.id.home_cons_layout);
-
-        Animation fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in_1000);
-        Animation fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_out_1000);
-        Animation translateAnimation1 = AnimationUtils.loadAnimation(this, R.anim.anim_circle_one);
-        Animation translateAnimation2 = AnimationUtils.loadAnimation(this, R.anim.anim_circle_two);
 
         connectButton.setTypeface(buttonTypeface);
         serverNameText.setTypeface(buttonTypeface);
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // The house ad is shown only when ad_active is "1". Its texts, image and link come from
         // app_details.
         String adActive = appPrefs.getString("ad_active", "0");
@@ -1079,9 +1059,8 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
         homeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean drawerOpen1 = drawer.isDrawerOpen(Gravity.START);
-                boolean drawerOpenb = drawerOpen1;
-                if (drawerOpenb) {
+                boolean drawerOpen = drawer.isDrawerOpen(Gravity.START);
+                if (drawerOpen) {
                     drawer.closeDrawer(Gravity.START);
                 } else {
                     drawer.openDrawer(Gravity.START);
@@ -1138,7 +1117,6 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
     public void onResume() {
         super.onResume();
         Log.i("webTag", "onResume: is run");
-        SharedPreferences prefs = getSharedPreferences("settings_data", Context.MODE_PRIVATE);
         homeImage.setImageResource(R.drawable.ic_home_white);
         serverFlagImage.setImageResource(R.drawable.location);
 
@@ -1245,8 +1223,6 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
 
 
     public HomeActivity() {
-        new ArrayList<>();
-        new ArrayList<>();
         // Created here so the connection exists before the first bind in onResume.
         this.serviceConnection = new ServiceConnection() {
             @Override

@@ -52,7 +52,6 @@ public class MyFirebase extends GarrevoFirebaseMessagingService {
                 Log.i("webTag1", "data: " + data);
                 String url = data.getString("link");
                 Log.i("webTag1", "url: " + url);
-                Uri openUrl = Uri.parse(url);
                 try {
                     Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url))
                             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -49,7 +48,6 @@ public class ServerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
         progressDialog = new ProgressDialog(this);
-        ImageView goback = findViewById(R.id.iv_faq_goback);
         reloadLayout = findViewById(R.id.la_reload);
         LinearLayout backButton = findViewById(R.id.ll_faq_go_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +76,6 @@ public class ServerActivity extends Activity {
 
         if (bannerAdtyp.equals("admob")) {
             RelativeLayout adContainerLayout = findViewById(R.id.adMobView);
-            new AdView(getApplicationContext());
             final AdView adMobView = new AdView(getApplicationContext());
             adMobView.setAdSize(AdSize.BANNER);
             adMobView.setAdUnitId(bannerAdId);

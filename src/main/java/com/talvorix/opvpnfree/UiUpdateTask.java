@@ -48,11 +48,6 @@ public class UiUpdateTask implements Runnable {
                     }
                     new Handler().postDelayed(new Delay500Task(this), 500);
                     new Handler().postDelayed(new Delay1000Task(this), 1000);
-                    if (App.vpnStarted) {
-
-                    } else {
-
-                    }
                 } catch (Exception e) {
                     Bundle params1 = new Bundle();
                     params1.putString("device_id", App.deviceId);
@@ -188,7 +183,7 @@ public class UiUpdateTask implements Runnable {
 
         }
         // Runs only with a stored file. App.connectionState values outside 0 to 3 leave the views
-        // unchanged. The connecting text is the same whether or not vpnStateReady is set.
+        // unchanged.
         if (thread.activity.hasFile) {
 
 
@@ -198,10 +193,9 @@ public class UiUpdateTask implements Runnable {
                 thread.activity.topMessageText.setText("The connection is ready");
 
             } else if (App.connectionState == 1) {
-                boolean isConnected = thread.activity.vpnStateReady;
                 thread.activity.connectButton.setText("OFF");
                 thread.activity.vpnStateImage.setImageResource(R.drawable.off_lotti);
-                thread.activity.topMessageText.setText(isConnected ? ("Connecting " + thread.activity.city) : ("Connecting " + thread.activity.city));
+                thread.activity.topMessageText.setText("Connecting " + thread.activity.city);
             } else if (App.connectionState == 2) {
                 thread.activity.connectButton.setText("ON");
                 thread.activity.vpnStateImage.setImageResource(R.drawable.on_lotti);
@@ -236,7 +230,6 @@ public class UiUpdateTask implements Runnable {
         if (thread.activity.hasFile) {
             if (thread.statusPending) {
                 thread.statusPending = false;
-                int state = App.connectionState;
             }
         }
     }

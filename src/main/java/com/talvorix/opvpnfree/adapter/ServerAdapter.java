@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvorix.opvpnfree.R;
+import com.talvorix.opvpnfree.WelcomeActivity;
 import com.talvorix.opvpnfree.model.File;
 import com.talvorix.opvpnfree.model.Server;
 
@@ -30,7 +31,7 @@ import java.util.List;
 public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerViewHolder> implements Filterable
 {
     public List<Server> servers;
-    public String secretKey = com.talvorix.opvpnfree.WelcomeActivity.appKey;
+    public String secretKey = WelcomeActivity.appKey;
     public List<File>  files;
     public Context context;
     public Activity activity;
