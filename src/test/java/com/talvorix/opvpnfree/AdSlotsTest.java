@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.google.android.ads.nativetemplates.TemplateView;
+import com.google.android.gms.ads.AdRequest;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +50,7 @@ public class AdSlotsTest extends AppTestBase {
             replaceInData("singleapi.json", "\"interstitial_main_type_c\": \"\"", "\"interstitial_main_type_c\": \"garrevo\"");
             replaceInData("singleapi.json", "\"interstitial_main_type\": \"\"", "\"interstitial_main_type\": \"garrevo\"");
             replaceInData("singleapi.json", "\"native_close_dialog_type\": \"\"", "\"native_close_dialog_type\": \"garrevo\"");
-            app.getSharedPreferences("settings_data", 0).edit().putString("rate", "true").commit();
+            app.getSharedPreferences("settings_data", Context.MODE_PRIVATE).edit().putString("rate", "true").commit();
             splash();
         } finally {
             Files.write(details.toPath(), original);
@@ -65,7 +67,7 @@ public class AdSlotsTest extends AppTestBase {
 
         home.connectButton.performClick();
         Dialog close = dialog();
-        GarrevoNativeBannerAd closeAd = nativeAdIn((ViewGroup) close.findViewById(R.id.closeGarrevoNative));
+        GarrevoNativeBannerAd closeAd = nativeAdIn(close.findViewById(R.id.closeGarrevoNative));
         assertTrue(closeAd.callback instanceof NativeBannerListener);
         idleFor(9000);
         assertEquals(VISIBLE, visibility(close, R.id.bt_ok));
@@ -110,8 +112,8 @@ public class AdSlotsTest extends AppTestBase {
         AppCompatButton ok = layout.findViewById(R.id.bt_ok);
         ProgressBar progress = layout.findViewById(R.id.progressBar);
         NativeAdListener listener = new NativeAdListener(home, template, title, ok,
-                (AppCompatButton) layout.findViewById(R.id.bt_no), progress);
-        listener.onAdFailedToLoad(3);
+                layout.findViewById(R.id.bt_no), progress);
+        listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         assertEquals(VISIBLE, ok.getVisibility());
         assertEquals(VISIBLE, title.getVisibility());
         assertEquals(GONE, progress.getVisibility());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -80,11 +81,11 @@ public class HomeScreenTest extends AppTestBase {
         assertNotNull(home.adLogoImage.getDrawable());
         home.downloadButton.performClick();
         assertEquals("https://www.example.com/opvpn-pro", next().getDataString());
-        app.getSharedPreferences("app_details", 0).edit().putString("ad_button_link", "\"https://example.com/b\"").commit();
+        app.getSharedPreferences("app_details", Context.MODE_PRIVATE).edit().putString("ad_button_link", "\"https://example.com/b\"").commit();
         home.downloadButton.performClick();
         assertEquals("https://example.com/b", next().getDataString());
 
-        app.getSharedPreferences("app_details", 0).edit().putString("ad_active", "0").commit();
+        app.getSharedPreferences("app_details", Context.MODE_PRIVATE).edit().putString("ad_active", "0").commit();
         HomeActivity other = Robolectric.buildActivity(HomeActivity.class).setup().get();
         homes.add(other);
         assertEquals(GONE, other.adContainer.getVisibility());

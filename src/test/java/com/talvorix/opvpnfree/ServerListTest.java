@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.util.Base64;
 import android.view.View;
 
@@ -32,7 +33,7 @@ public class ServerListTest extends AppTestBase {
 
     @Test
     public void serverListShowsRowsFiltersByCityAndATapSwitchesTheServer() throws Exception {
-        app.getSharedPreferences("settings_data", 0).edit().putString("rate", "true").commit();
+        app.getSharedPreferences("settings_data", Context.MODE_PRIVATE).edit().putString("rate", "true").commit();
         connect();
         home.get().mainServersNav.performClick();
         ServerActivity servers = started(ServerActivity.class).get();
@@ -58,7 +59,7 @@ public class ServerListTest extends AppTestBase {
         assertTrue(servers.isFinishing());
         // The running connection gets a stop request, which the next UI tick carries out.
         assertTrue(App.stopRequested);
-        assertTrue(new String(Base64.decode(app.getSharedPreferences("connection_data", 0).getString("file", ""), Base64.DEFAULT))
+        assertTrue(new String(Base64.decode(app.getSharedPreferences("connection_data", Context.MODE_PRIVATE).getString("file", ""), Base64.DEFAULT))
                 .contains("remote 198.51.100.20 443"));
         home.pause().resume();
         ui();

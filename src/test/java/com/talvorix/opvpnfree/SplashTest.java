@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -20,14 +21,14 @@ public class SplashTest extends AppTestBase {
     @Test
     public void splashStoresTheDetailsAndHomeShowsTheDefaultServer() throws Exception {
         HomeActivity home = splash().get();
-        SharedPreferences server = app.getSharedPreferences("connection_data", 0);
+        SharedPreferences server = app.getSharedPreferences("connection_data", Context.MODE_PRIVATE);
         assertEquals("1", server.getString("id", ""));
         assertEquals("Frankfurt", server.getString("city", ""));
         assertTrue(new String(Base64.decode(server.getString("file", ""), Base64.DEFAULT)).contains("remote 192.0.2.10 1194"));
         AdConfigManager ads = new AdConfigManager(app);
         assertEquals("garrevo", ads.preferences.getString("native_main_type", ""));
         assertEquals("server-banner", ads.getBannerServerId());
-        assertEquals("OpVPN Pro", app.getSharedPreferences("app_details", 0).getString("ad_title", ""));
+        assertEquals("OpVPN Pro", app.getSharedPreferences("app_details", Context.MODE_PRIVATE).getString("ad_title", ""));
         assertTrue(welcome.isFinishing());
         ui();
         assertEquals("Germany", home.serverNameText.getText().toString());
@@ -72,7 +73,7 @@ public class SplashTest extends AppTestBase {
             settle();
             assertEquals(5, welcome.retryCount);
             assertEquals(VISIBLE, welcome.reloadLayout.getVisibility());
-            assertFalse(app.getSharedPreferences("connection_data", 0).contains("file"));
+            assertFalse(app.getSharedPreferences("connection_data", Context.MODE_PRIVATE).contains("file"));
             assertNull(next());
         } finally {
             detailsAside.renameTo(details);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -30,7 +31,7 @@ public class VpnTest extends AppTestBase {
     @Test
     public void connectShowsConnectedCountsAndAsksForARatingOnce() throws Exception {
         HomeActivity home = connect();
-        SharedPreferences usage = app.getSharedPreferences("daily_usage", 0);
+        SharedPreferences usage = app.getSharedPreferences("daily_usage", Context.MODE_PRIVATE);
         assertEquals(1, usage.getLong("total_connections", 0));
         assertEquals(1, usage.getLong(home.todayDate + "_connections", 0));
         idleFor(5000);
@@ -39,7 +40,7 @@ public class VpnTest extends AppTestBase {
         assertEquals("ON", home.connectButton.getText().toString());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
-        SharedPreferences settings = app.getSharedPreferences("settings_data", 0);
+        SharedPreferences settings = app.getSharedPreferences("settings_data", Context.MODE_PRIVATE);
         Dialog rate = dialog();
         click(rate, R.id.bt_later);
         assertFalse(rate.isShowing());
@@ -57,7 +58,7 @@ public class VpnTest extends AppTestBase {
     @Test
     public void aConfigWithoutRemoteStartsNothingAndTheWatchdogGivesUp() throws Exception {
         HomeActivity home = splash().get();
-        app.getSharedPreferences("connection_data", 0).edit()
+        app.getSharedPreferences("connection_data", Context.MODE_PRIVATE).edit()
                 .putString("file", Base64.encodeToString("client\ndev tun\n".getBytes(), Base64.DEFAULT)).commit();
         home.connectButton.performClick();
         assertNull(next());
@@ -71,7 +72,7 @@ public class VpnTest extends AppTestBase {
     @Test
     public void withNoServerChosenConnectOpensTheServerList() throws Exception {
         HomeActivity home = splash().get();
-        app.getSharedPreferences("connection_data", 0).edit().remove("file_id").commit();
+        app.getSharedPreferences("connection_data", Context.MODE_PRIVATE).edit().remove("file_id").commit();
         home.connectButton.performClick();
         assertEquals(ServerActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(0, App.connectionState);
@@ -79,7 +80,7 @@ public class VpnTest extends AppTestBase {
 
     @Test
     public void disconnectStopsOnOkAndKeepsTheConnectionOnCancel() throws Exception {
-        app.getSharedPreferences("settings_data", 0).edit().putString("rate", "true").commit();
+        app.getSharedPreferences("settings_data", Context.MODE_PRIVATE).edit().putString("rate", "true").commit();
         HomeActivity home = connect();
         home.connectButton.performClick();
         Dialog close = dialog();
@@ -98,7 +99,7 @@ public class VpnTest extends AppTestBase {
         assertFalse(App.vpnStarted);
         assertTrue(OpenVPNService.stoppedByUser);
         assertNull(ProfileManager.getInstance(app).getProfileByName(Build.MODEL));
-        assertEquals("0", app.getSharedPreferences("settings_data", 0).getString("connection_time", ""));
+        assertEquals("0", app.getSharedPreferences("settings_data", Context.MODE_PRIVATE).getString("connection_time", ""));
         ui();
         assertEquals("The connection is ready", home.topMessageText.getText().toString());
     }
@@ -108,7 +109,7 @@ public class VpnTest extends AppTestBase {
         Robolectric.buildActivity(TestActivity.class).setup();
         started(HomeActivity.class);
         assertEquals(VISIBLE, visibility(dialog(), R.id.del_title_txt));
-        assertFalse(app.getSharedPreferences("app_details", 0).getBoolean("DISCCONNECT", true));
+        assertFalse(app.getSharedPreferences("app_details", Context.MODE_PRIVATE).getBoolean("DISCCONNECT", true));
         // No splash ran in this process, so Home opens it again.
         assertEquals(WelcomeActivity.class.getName(), next().getComponent().getClassName());
     }
