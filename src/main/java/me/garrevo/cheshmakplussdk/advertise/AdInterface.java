@@ -20,7 +20,7 @@ public interface AdInterface {
 
     void close();
 
-    void sendEvent(String networkName, String jsonData);
+    void sendEvent(String eventName, String jsonData);
 
     void onAdLoaded(String jsonData);
 

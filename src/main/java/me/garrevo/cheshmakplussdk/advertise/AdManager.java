@@ -69,8 +69,8 @@ public class AdManager {
      */
     public static int getGarrevoVersion() {
         try {
-            Class<?> theADC = Class.forName("me.garrevo.android.sdk.core.Garrevo");
-            Method method = theADC.getDeclaredMethod("getGarrevoVersion");
+            Class<?> garrevoClass = Class.forName("me.garrevo.android.sdk.core.Garrevo");
+            Method method = garrevoClass.getDeclaredMethod("getGarrevoVersion");
             return (Integer) method.invoke(null);
         } catch (Exception e) {
             return 0;
@@ -88,12 +88,12 @@ public class AdManager {
     }
 
 
-    public final void initUnityAds(Activity activity, String unityGameId, AdEventListener provider, long viewId, boolean isRewarded, Activity rewardedActivity) {
+    public final void initUnityAds(Activity activity, String unityGameId, AdEventListener listener, long loadStartTime, boolean isRewarded, Activity rewardedActivity) {
         // initialized is set even when UnityAds was already initialized elsewhere. In that case no
         // UnityAdsListener is attached by this call.
         if (initialized) return;
         if(!UnityAds.isInitialized()) {
-            UnityAds.initialize(activity, unityGameId, new UnityAdsListener(AdManager.this, provider, isRewarded, rewardedActivity), GarrevoPlus.isTestMode());
+            UnityAds.initialize(activity, unityGameId, new UnityAdsListener(AdManager.this, listener, isRewarded, rewardedActivity), GarrevoPlus.isTestMode());
         }
         initialized = true;
     }

@@ -225,8 +225,7 @@ public final class AdMobProvider {
      * calls return the loaded state and start a reload only when the ad is neither loaded nor
      * loading.
      */
-    @SuppressWarnings("unused")
-    public final Boolean showInterstitial(Context context, InterstitialCallback callback) {
+    public final Boolean isInterstitialReady(Context context, InterstitialCallback callback) {
         if (this.interstitialAd == null) {
             // If creation fails, this stays null, so the next call tries to create it again.
             this.interstitialAd = this.createInterstitial(context, callback);
@@ -424,8 +423,7 @@ public final class AdMobProvider {
      * The first call only creates the rewarded ad and returns false. Later calls return the result
      * of querying the existing ad and do not reload it.
      */
-    @SuppressWarnings("unused")
-    public final Boolean showRewarded(Activity activity, RewardedCallback callback) {
+    public final Boolean isRewardedReady(Activity activity, RewardedCallback callback) {
         if (this.rewardedAd == null) {
             this.rewardedAd = this.createRewarded(activity, callback);
             return false;

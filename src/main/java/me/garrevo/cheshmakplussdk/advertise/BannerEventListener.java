@@ -17,15 +17,15 @@ public final class BannerEventListener implements AdEventListener {
     public AttributeSet attrs;
 
     @Override
-    public final void logEvent(String event) {
+    public final void logEvent(String advertiseNetwork) {
     }
 
     @Override
     public final void sendEvent(String advertiseNetwork, JSONObject postInfo) {
-        // With state "chsh" and a container, attaching the view is posted to the container
+        // With selectedNetwork "chsh" and a container, attaching the view is posted to the container
         // activity's UI thread, because views must change there. This runs on every success call,
         // whatever eventSent is.
-        if (!this.bannerAd.failed && this.bannerAd.state.equals("chsh") && this.bannerAd.container != null) {
+        if (!this.bannerAd.failed && this.bannerAd.selectedNetwork.equals("chsh") && this.bannerAd.container != null) {
             this.bannerAd.container.activity.runOnUiThread(new BannerViewAttacher(this.bannerAd.container, this.bannerAd));
         }
         // eventSent limits the success event to one per load.
@@ -68,11 +68,11 @@ public final class BannerEventListener implements AdEventListener {
     }
 
     @Override
-    public final void logEventData(String feedback, JSONObject postInfo) {
+    public final void logEventData(String advertiseNetwork, JSONObject postInfo) {
         if (postInfo == null) {
-            EventTracker.instance.postEvent("clc", feedback, "bn");
+            EventTracker.instance.postEvent("clc", advertiseNetwork, "bn");
         } else {
-            EventTracker.instance.recordEvent("clc", feedback, "bn", postInfo);
+            EventTracker.instance.recordEvent("clc", advertiseNetwork, "bn", postInfo);
         }
     }
 

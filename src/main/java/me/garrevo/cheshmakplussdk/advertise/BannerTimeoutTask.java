@@ -15,7 +15,7 @@ public final class BannerTimeoutTask implements Runnable {
                 this.ad.callback = null;
             }
             this.ad.removeAllViews();
-            this.ad.state = "fld";
+            this.ad.selectedNetwork = "fld";
         }
     }
 

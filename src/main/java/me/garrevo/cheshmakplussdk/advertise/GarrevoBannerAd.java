@@ -34,11 +34,11 @@ public class GarrevoBannerAd extends LinearLayout {
     public boolean isLoaded = false;
     public boolean eventSent = false;
     public long loadStartTime;
-    public String state = "";
+    public String selectedNetwork = "";
     public ArrayList<String> networks = new ArrayList<>();
 
     public final void loadNetwork(int i, AttributeSet attrs) {
-        state = networks.get(i);
+        selectedNetwork = networks.get(i);
 
         if (activity == null) {
             Context context = getContext();
@@ -51,13 +51,13 @@ public class GarrevoBannerAd extends LinearLayout {
             }
         }
         BannerEventListener listener = new BannerEventListener(GarrevoBannerAd.this, attrs);
-        switch (state) {
+        switch (selectedNetwork) {
             case "admob":
                 if (AdUtils.isClassAvailable("com.google.android.gms.ads.MobileAds")) {
                     admobAd = new AdMobProvider();
                     admobAd.loadBanner(this, listener);
                 } else {
-                    listener.logMessage(state, "dependency not found");
+                    listener.logMessage(selectedNetwork, "dependency not found");
                 }
                 break;
             case "un":
@@ -65,7 +65,7 @@ public class GarrevoBannerAd extends LinearLayout {
                     unityAd = new UnityAdsManager();
                     unityAd.showBanner(activity, this, listener);
                 } else {
-                    listener.logMessage(state, "dependency not found");
+                    listener.logMessage(selectedNetwork, "dependency not found");
                 }
                 break;
             case "chsh":
@@ -77,7 +77,7 @@ public class GarrevoBannerAd extends LinearLayout {
                 webView.loadUrl(NetworkConfig.baseAddress + "ads/banner");
                 break;
             default:
-                listener.logMessage(state, "the network name is not available");
+                listener.logMessage(selectedNetwork, "the network name is not available");
                 break;
         }
     }

@@ -43,7 +43,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         // Ready networks are appended in this fixed order (admob, un, ch, chsh, is). That order,
         // not the show-order config, decides which one is tried first below.
         networks.clear();
-        if (admobAd != null && admobAd.showInterstitial(activity, callback))
+        if (admobAd != null && admobAd.isInterstitialReady(activity, callback))
             networks.add("admob");
         if (unityAd != null && unityAd.isInterstitialReady(activity, callback)) networks.add("un");
         if (chartboostAd != null && chartboostAd.isInterstitialReady()) networks.add("ch");
@@ -102,10 +102,10 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                         } else {
                             ironSourceAd.initIronSource(activity, IronSource.AD_UNIT.INTERSTITIAL);
                             // The IronSource load runs on the main looper after
-                            // ironSourceAd.timeoutMs, not right after init.
+                            // ironSourceAd.loadDelay, not right after init.
                             new Handler(Looper.getMainLooper()).postDelayed(
                                     new IronSourceInterstitialLoader(ironSourceAd, callback, listener, activity),
-                                    ironSourceAd.timeoutMs);
+                                    ironSourceAd.loadDelay);
                         }
                     } else {
                         // This branch is taken when the app is in background or Garrevo is not
@@ -158,7 +158,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     // replaces this one.
                     AdManager.getInstance().setCallback(callback);
                     unityAd.loadAd(activity, callback);
-                    unityAd.skipShow = false;
+                    unityAd.isRewarded = false;
                 } else {
                     listener.logMessage(selectedNetwork, "dependency not found");
                 }
@@ -252,7 +252,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
         switch (selectNetwork()) {
             case "admob":
                 if (admobAd != null) {
-                    return admobAd.showInterstitial(activity, callback);
+                    return admobAd.isInterstitialReady(activity, callback);
                 }
                 break;
             case "un":

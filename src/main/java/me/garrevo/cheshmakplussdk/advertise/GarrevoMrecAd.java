@@ -28,7 +28,7 @@ public class GarrevoMrecAd extends LinearLayout {
     public Handler handler;
     public boolean failed = false;
     public boolean isLoaded = false;
-    public boolean loadPending = false;
+    public boolean eventSent = false;
     public long loadStartTime;
     public String selectedNetwork = "";
     public ArrayList<String> networks = new ArrayList<>();

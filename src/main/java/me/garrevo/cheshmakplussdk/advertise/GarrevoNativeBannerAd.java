@@ -47,7 +47,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
     public Handler handler;
     public boolean failed = false;
     public boolean isLoaded = false;
-    public boolean loadPending = false;
+    public boolean eventSent = false;
     public long loadStartTime;
     public String selectedNetwork = "";
     public ArrayList<String> networks = new ArrayList<>();
@@ -202,7 +202,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
         selectedNetwork = "";
         failed = false;
         isLoaded = false;
-        loadPending = false;
+        eventSent = false;
         networks.clear();
 
         admobAd = null;

@@ -45,12 +45,12 @@ public class GarrevoRewardedAd implements RefreshCallback {
             loadAds(act);
     }
 
-    public GarrevoRewardedAd(final Activity act, RewardedCallback broadcastReceiver) {
+    public GarrevoRewardedAd(final Activity act, RewardedCallback callback) {
         new Handler();
         RefreshAds.addRefreshCallback(this);
 
-        if (broadcastReceiver != null)
-            callback = new RewardedCallbackWrapper(this, broadcastReceiver);
+        if (callback != null)
+            this.callback = new RewardedCallbackWrapper(this, callback);
 
         if (act == null) return;
         activity = act;
@@ -83,7 +83,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 unityAd.listener = listener;
                 AdManager.getInstance().setCallback(callback);
                 unityAd.loadAd(act, callback);
-                unityAd.skipShow = true;
+                unityAd.isRewarded = true;
                 break;
             case "is":
                 if (!AdUtils.isClassAvailable("com.ironsource.mediationsdk.IronSource")) {
@@ -187,7 +187,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
         switch (selectNetwork()) {
             case "admob":
                 if (admobAd != null)
-                    return admobAd.showRewarded(activity, callback);
+                    return admobAd.isRewardedReady(activity, callback);
                 break;
             case "un":
                 if (unityAd != null)
@@ -252,7 +252,7 @@ public class GarrevoRewardedAd implements RefreshCallback {
             return currentNetwork;
 
         networks.clear();
-        if (admobAd != null && admobAd.showRewarded(activity, callback))
+        if (admobAd != null && admobAd.isRewardedReady(activity, callback))
             networks.add("admob");
         if (unityAd != null && unityAd.isRewardedReady(activity, callback))
             networks.add("un");

@@ -9,18 +9,18 @@ import com.ironsource.mediationsdk.integration.IntegrationHelper;
 import me.garrevo.cheshmakplussdk.core.StoragePrefs;
 
 /**
- * Holds the IronSource app key, an optional event listener and a load timeout. The key is read
+ * Holds the IronSource app key, an optional event listener and a load delay. The key is read
  * from StoragePrefs once, when the loader is constructed.
  */
 public final class IronSourceLoader {
     public String appKey;
     public AdEventListener listener;
-    public long timeoutMs;
+    public long loadDelay;
 
     public IronSourceLoader() {
         appKey = StoragePrefs.instance.getIronSourceAppKey();
         ISBannerSize serverSize = ISBannerSize.BANNER;
-        timeoutMs = 3000;
+        loadDelay = 3000;
     }
 
     /**

@@ -20,7 +20,7 @@ public final class MrecEventListener implements AdEventListener {
 
 	@Override
 	public final void sendEvent(String network, JSONObject jsonObject) {
-		if (!mrecAd.failed && !mrecAd.loadPending && !mrecAd.isLoaded) {
+		if (!mrecAd.failed && !mrecAd.eventSent && !mrecAd.isLoaded) {
 			if (jsonObject == null) {
 				EventTracker.instance.postEvent("nlt", network, "mr",
 					new Pair("lt", AdUtils.currentTime() - mrecAd.loadStartTime));
@@ -32,7 +32,7 @@ public final class MrecEventListener implements AdEventListener {
 				}
 				EventTracker.instance.recordEvent("nlt", network, "mr", jsonObject);
 			}
-			mrecAd.loadPending = true;
+			mrecAd.eventSent = true;
 		}
 		mrecAd.isLoaded = true;
 	}

@@ -15,14 +15,14 @@ public final class NativeBannerEventListener implements AdEventListener {
     public GarrevoNativeBannerAd nativeAd;
 
     @Override
-    public final void logEvent(String event) {
+    public final void logEvent(String advertiseNetwork) {
     }
 
     @Override
     public final void sendEvent(String advertiseNetwork, JSONObject postInfo) {
-        // Only the first success after a load start is posted. loadPending stays true afterwards,
+        // Only the first success after a load start is posted. eventSent stays true afterwards,
         // so later calls only set isLoaded.
-        if (!this.nativeAd.failed && !this.nativeAd.loadPending && !this.nativeAd.isLoaded) {
+        if (!this.nativeAd.failed && !this.nativeAd.eventSent && !this.nativeAd.isLoaded) {
             if (postInfo == null) {
                 EventTracker.instance.postEvent("nlt", advertiseNetwork, "nb", new Pair("lt", Long.valueOf(AdUtils.currentTimeMillis() - this.nativeAd.loadStartTime)), new Pair("sc", true));
             } else {
@@ -36,7 +36,7 @@ public final class NativeBannerEventListener implements AdEventListener {
                 }
                 EventTracker.instance.recordEvent("nlt", advertiseNetwork, "nb", postInfo);
             }
-            this.nativeAd.loadPending = true;
+            this.nativeAd.eventSent = true;
         }
         this.nativeAd.isLoaded = true;
     }
@@ -62,11 +62,11 @@ public final class NativeBannerEventListener implements AdEventListener {
     }
 
     @Override
-    public final void logEventData(String feedback, JSONObject postInfo) {
+    public final void logEventData(String advertiseNetwork, JSONObject postInfo) {
         if (postInfo == null) {
-            EventTracker.instance.postEvent("clc", feedback, "nb");
+            EventTracker.instance.postEvent("clc", advertiseNetwork, "nb");
         } else {
-            EventTracker.instance.recordEvent("clc", feedback, "nb", postInfo);
+            EventTracker.instance.recordEvent("clc", advertiseNetwork, "nb", postInfo);
         }
     }
 

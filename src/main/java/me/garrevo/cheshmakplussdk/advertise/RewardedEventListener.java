@@ -14,15 +14,15 @@ public final class RewardedEventListener implements AdEventListener {
     public GarrevoRewardedAd rewardedAd;
 
     @Override
-    public final void logEvent(String event) {
-        EventTracker.instance.postEvent("imp", event, "rw");
+    public final void logEvent(String advertiseNetwork) {
+        EventTracker.instance.postEvent("imp", advertiseNetwork, "rw");
     }
 
     @Override
-    public final void sendEvent(String feedback, JSONObject postInfo) {
+    public final void sendEvent(String advertiseNetwork, JSONObject postInfo) {
         // Unlike the banner listeners, every success call is posted, not only the first.
         if (!this.rewardedAd.loadFailed) {
-            EventTracker.instance.postEvent("nlt", feedback, "rw", new Pair("lt", Long.valueOf(AdUtils.currentTimeMillis() - this.rewardedAd.lastTimestamp)), new Pair("sc", true));
+            EventTracker.instance.postEvent("nlt", advertiseNetwork, "rw", new Pair("lt", Long.valueOf(AdUtils.currentTimeMillis() - this.rewardedAd.lastTimestamp)), new Pair("sc", true));
         }
     }
 
@@ -46,8 +46,8 @@ public final class RewardedEventListener implements AdEventListener {
     }
 
     @Override
-    public final void logEventData(String feedback, JSONObject postInfo) {
-        EventTracker.instance.postEvent("clc", feedback, "rw");
+    public final void logEventData(String advertiseNetwork, JSONObject postInfo) {
+        EventTracker.instance.postEvent("clc", advertiseNetwork, "rw");
     }
 
     public RewardedEventListener(GarrevoRewardedAd rewardedAd) {

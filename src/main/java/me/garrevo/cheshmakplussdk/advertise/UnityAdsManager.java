@@ -27,7 +27,7 @@ public final class UnityAdsManager {
     public Boolean initialized;
     public AdEventListener listener;
     public long loadStartTime;
-    public boolean skipShow;
+    public boolean isRewarded;
 
     /**
      * Banner listener whose callbacks do nothing, so Unity banner events are not forwarded.
@@ -80,7 +80,7 @@ public final class UnityAdsManager {
                     // A null callback leaves AdManager's current callback in place.
                     AdManager.getInstance().setCallback(callback);
                 }
-                AdManager.getInstance().initUnityAds(activity, gameId, this.listener, this.loadStartTime, this.skipShow, this.activity);
+                AdManager.getInstance().initUnityAds(activity, gameId, this.listener, this.loadStartTime, this.isRewarded, this.activity);
             }
         } else if (this.listener != null) {
             this.listener.logMessage("un", "Advertise not enable");

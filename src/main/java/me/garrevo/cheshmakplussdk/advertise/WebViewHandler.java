@@ -151,12 +151,12 @@ public class WebViewHandler implements AdInterface {
 
     @Override
     @JavascriptInterface
-    public void sendEvent(String networkName, String jsonData) {
+    public void sendEvent(String eventName, String jsonData) {
         if (jsonData == null)
             return;
         try {
             JSONObject data = new JSONObject(jsonData);
-            EventTracker.instance.recordEvent(networkName, "chsh", Boolean.TRUE.equals(isBanner) ? "bn" : "in", data);
+            EventTracker.instance.recordEvent(eventName, "chsh", Boolean.TRUE.equals(isBanner) ? "bn" : "in", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }

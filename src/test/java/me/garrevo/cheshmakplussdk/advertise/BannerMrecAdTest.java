@@ -24,7 +24,7 @@ public class BannerMrecAdTest extends AdTestBase {
                 .putString("MREC_SHOW_ORDER", "[]").commit();
         GarrevoBannerAd banner = new GarrevoBannerAd(activity);
         banner.setCallback(calls);
-        assertEquals("chsh", banner.state);
+        assertEquals("chsh", banner.selectedNetwork);
         assertTrue(shadowOf(banner.webView).getLastLoadedUrl().endsWith("/ads/banner"));
         WebViewHandler js = (WebViewHandler) shadowOf(banner.webView).getJavascriptInterface("Garrevo");
         js.onAdLoaded("{}");
@@ -54,7 +54,7 @@ public class BannerMrecAdTest extends AdTestBase {
         mrec.setCallback(calls);
 
         idle(1000);
-        assertEquals("fld", banner.state);
+        assertEquals("fld", banner.selectedNetwork);
         assertEquals("fld", mrec.selectedNetwork);
         assertEquals(Arrays.asList("failed", "failed"), calls.list);
     }

@@ -22,7 +22,7 @@ public class InterstitialAdTest extends AdTestBase {
         assertEquals(Arrays.asList("is"), ad.networks);
         assertFalse(ad.isLoaded());
 
-        idle(3000); // IronSource loads timeoutMs after its init
+        idle(3000); // IronSource loads loadDelay after its init
         assertTrue(ad.isLoaded());
         ad.show();
         idle(100); // closing asks IronSource for the next ad
