@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.unity3d.ads.UnityAds;
 
 import java.lang.reflect.Method;
-import java.util.Date;
 import java.util.Random;
 import java.util.UUID;
 
@@ -80,7 +79,7 @@ public class AdManager {
      * Gives the same value as System.currentTimeMillis().
      */
     public static long currentTimeMillis() {
-        return new Date(System.currentTimeMillis()).getTime();
+        return System.currentTimeMillis();
     }
 
     public static String generateUuid() {

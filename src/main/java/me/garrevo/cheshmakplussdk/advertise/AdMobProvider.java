@@ -101,8 +101,6 @@ public final class AdMobProvider {
                 AdSize adSize = bannerSize;
                 String gooogleId = "";
                 if (ad instanceof GarrevoBannerAd) {
-                    context = ((GarrevoBannerAd) ad).getContext();
-                    adSize = bannerSize;
                     // Unit ids are kept as a JSON list; test mode uses sample unit ids
                     StoragePrefs prefs = StoragePrefs.instance;
                     String bannerUnitIds;
@@ -112,7 +110,6 @@ public final class AdMobProvider {
                     }
                     gooogleId = RemoteConfig.pickUnitIdForCarrier(bannerUnitIds,context);
                 } else if (ad instanceof GarrevoMrecAd) {
-                    context = ((GarrevoMrecAd) ad).getContext();
                     adSize = mrecSize;
                     StoragePrefs prefs = StoragePrefs.instance;
                     String mrecUnitIds;
@@ -161,8 +158,7 @@ public final class AdMobProvider {
     }
 
     /**
-     * Loads a native ad with a unit id picked by the ad's token. The listener is cast to
-     * NativeBannerEventListener, so it must be one.
+     * Loads a native ad with a unit id picked by the ad's token.
      */
     public final void loadNativeBanner(GarrevoNativeBannerAd nativeAd, AdEventListener adEventListener) {
         this.lastLoadTime = AdUtils.currentTime();
@@ -170,20 +166,18 @@ public final class AdMobProvider {
         if (!AdUtils.isAppInBackground() && AdUtils.isGarrevoAvailable()) {
             StoragePrefs garrevoCore = getGarrevoCore(activity);
             if (!garrevoCore.isAdvertiseEnabled()) {
-                ((NativeBannerEventListener) adEventListener).logMessage("admob", "Advertise not enable");
+                adEventListener.logMessage("admob", "Advertise not enable");
             } else {
                 this.listener = adEventListener;
 
                 try {
                     initAds(activity);
-                    Activity context = nativeAd.getActivity();
-                    String googleAdsNativeAdId = RemoteConfig.pickUnitId(context,nativeAd.token);
+                    String googleAdsNativeAdId = RemoteConfig.pickUnitId(activity,nativeAd.token);
                     if (!googleAdsNativeAdId.startsWith("error")) {
-                        AdLoader.Builder builder = new AdLoader.Builder(context, googleAdsNativeAdId);
+                        AdLoader.Builder builder = new AdLoader.Builder(activity, googleAdsNativeAdId);
                         builder.forUnifiedNativeAd(new NativeAdLoadedListener(this, nativeAd));
                         builder.withAdListener(new NativeAdFailedListener(this, nativeAd));
-                        NativeAdOptions build = (new NativeAdOptions.Builder()).build();
-                        builder.withNativeAdOptions(build);
+                        builder.withNativeAdOptions((new NativeAdOptions.Builder()).build());
 
                         AdLoader adLoader = builder.build();
                         if (Looper.myLooper() == Looper.getMainLooper()) {
@@ -204,8 +198,7 @@ public final class AdMobProvider {
                         this.listener.logMessage("admob", googleAdsNativeAdId.replace("error:", ""));
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    String message = e.getMessage();
-                    ((NativeBannerEventListener) adEventListener).logMessage("admob", message);
+                    adEventListener.logMessage("admob", e.getMessage());
                     e.printStackTrace();
                 }
 
@@ -216,7 +209,7 @@ public final class AdMobProvider {
                 message = "app in background";
             }
 
-            ((NativeBannerEventListener) adEventListener).logMessage("admob", message);
+            adEventListener.logMessage("admob", message);
         }
     }
 
@@ -428,8 +421,7 @@ public final class AdMobProvider {
             this.rewardedAd = this.createRewarded(activity, callback);
             return false;
         } else {
-            boolean loaded = this.rewardedAd.isLoaded();
-            return loaded;
+            return this.rewardedAd.isLoaded();
         }
     }
 }

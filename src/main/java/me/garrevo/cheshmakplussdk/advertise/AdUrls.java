@@ -4,7 +4,6 @@ package me.garrevo.cheshmakplussdk.advertise;
  * The close-callback endpoint as a mutable public static. Assigning it changes the endpoint for
  * every user.
  */
-@SuppressWarnings("StringBufferReplaceableByString")
 public final class AdUrls {
-    public static String closeCallbackUrl = "https://api.adnetwork.example/api/v1.0/" + "provider/advertise/interstitialCloseCallback";
+    public static String closeCallbackUrl = "https://api.adnetwork.example/api/v1.0/provider/advertise/interstitialCloseCallback";
 }

@@ -54,9 +54,6 @@ public abstract class AdWebView extends WebView {
         } else {
             layoutParams.width = width;
             layoutParams.height = height;
-            new StringBuilder("banner:width").append(layoutParams.width)
-                    .append("/height:")
-                    .append(layoutParams.height);
             setMinimumHeight(height);
             setMinimumWidth(width);
         }
@@ -67,16 +64,13 @@ public abstract class AdWebView extends WebView {
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled", "AddJavascriptInterface", "NewApi"})
     public final void setupWebView() {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        this.setBackgroundColor(Color.parseColor("#00000000"));
+        this.setBackgroundColor(Color.TRANSPARENT);
         if (layoutParams == null) {
             layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            new StringBuilder("banner:width").append(layoutParams.width)
-                    .append("/height:")
-                    .append(layoutParams.height);
         }
 
         setLayoutParams(layoutParams);

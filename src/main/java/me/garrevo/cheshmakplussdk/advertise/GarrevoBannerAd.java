@@ -107,8 +107,7 @@ public class GarrevoBannerAd extends LinearLayout {
 
                     String name = object.optString("name", "");
                     double p = object.optDouble("p", 1);
-                    double randomDouble = AdUtils.randomDouble();
-                    if (randomDouble <= p) {
+                    if (AdUtils.randomDouble() <= p) {
                         networks.add(name);
                     }
                 }

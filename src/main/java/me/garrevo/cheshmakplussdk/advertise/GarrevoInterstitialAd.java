@@ -68,8 +68,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                     String name = object.optString("name", "");
                     if (name.equals(networks.get(i))) {
                         double p = object.optDouble("p", 1);
-                        double randomDouble = AdUtils.randomDouble();
-                        if (randomDouble <= p) {
+                        if (AdUtils.randomDouble() <= p) {
                             return selectedNetwork = name;
                         }
                     }
@@ -137,7 +136,6 @@ public class GarrevoInterstitialAd implements RefreshCallback {
                 break;
             case "chsh":
                 garrevoAd = new BannerContainer();
-                AdUtils.nowMillis();
                 if (!AdUtils.isAppInBackground() && AdUtils.isGarrevoAvailable()) {
                     if (!StoragePrefs.getOrCreate(activity).isAdvertiseEnabled()) {
                         listener.logMessage("chsh", "Advertise not enable");
@@ -203,8 +201,7 @@ public class GarrevoInterstitialAd implements RefreshCallback {
 
                     String name = object.optString("name", "");
                     double p = object.optDouble("p", 1);
-                    double randomDouble = AdUtils.randomDouble();
-                    if (randomDouble <= p) {
+                    if (AdUtils.randomDouble() <= p) {
                         networks.add(name);
                     }
                 }

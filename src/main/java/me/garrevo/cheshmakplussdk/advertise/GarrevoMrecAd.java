@@ -95,8 +95,7 @@ public class GarrevoMrecAd extends LinearLayout {
 
                     String name = object.optString("name", "");
                     double p = object.optDouble("p", 1);
-                    double randomDouble = AdUtils.randomDouble();
-                    if (randomDouble <= p) {
+                    if (AdUtils.randomDouble() <= p) {
                         networks.add(name);
                     }
                 }

@@ -118,8 +118,7 @@ public class GarrevoNativeBannerAd implements RefreshCallback {
 
                     String name = object.optString("name", "");
                     double p = object.optDouble("p", 1);
-                    double randomDouble = AdUtils.randomDouble();
-                    if (randomDouble <= p) {
+                    if (AdUtils.randomDouble() <= p) {
                         networks.add(name);
                     }
                 }

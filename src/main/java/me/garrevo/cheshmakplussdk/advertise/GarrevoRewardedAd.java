@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.chartboost.sdk.Chartboost;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.ironsource.mediationsdk.IronSource;
 
 import org.json.JSONArray;
@@ -93,15 +92,13 @@ public class GarrevoRewardedAd implements RefreshCallback {
                 ironSourceAd = new IronSourceLoader();
                 ironSourceAd.listener = listener;
 
-                RewardedCallback cb = callback;
-                AdUtils.currentTime();
                 AdEventListener eventListener;
                 String message;
                 if (!AdUtils.isInBackground() && AdUtils.isGarrevoAvailable()) {
                     StoragePrefs prefs = StoragePrefs.instance;
                     if ((prefs == null ? StoragePrefs.getOrCreate(act) : prefs).isAdvertiseEnabled()) {
                         ironSourceAd.initIronSource(act, IronSource.AD_UNIT.REWARDED_VIDEO);
-                        IronSource.setRewardedVideoListener(new IronSourceRewardedListener(ironSourceAd, act, cb));
+                        IronSource.setRewardedVideoListener(new IronSourceRewardedListener(ironSourceAd, act, callback));
                         return;
                     }
                     eventListener = ironSourceAd.listener;
@@ -213,12 +210,9 @@ public class GarrevoRewardedAd implements RefreshCallback {
         switch (selectNetwork()) {
             case "admob":
                 if (admobAd != null) {
-                    Activity act = activity;
-                    RewardedCallback cb = callback;
-                    RewardedVideoAd rewardedVideoAd = admobAd.rewardedAd;
-                    if (rewardedVideoAd != null) {
+                    if (admobAd.rewardedAd != null) {
                         admobAd.rewardedAd.show();
-                        admobAd.rewardedAd = admobAd.createRewarded(act, cb);
+                        admobAd.rewardedAd = admobAd.createRewarded(activity, callback);
                     }
                 }
                 break;

@@ -24,18 +24,14 @@ public final class InterstitialShowTask implements Runnable {
             this.target.webView.loadUrl("javascript:onShow()");
             this.target.webView.onAdShown();
             this.target.webView.setPadding(0, 0, 0, 0);
-            InterstitialCallback interstitialCallback = this.callback;
-            if (interstitialCallback != null) {
-                interstitialCallback.onAdOpened();
+            if (this.callback != null) {
+                this.callback.onAdOpened();
             }
             // Persistent show counter, which the IronSource interstitial path also increments.
             StoragePrefs.instance.setLastInterstitialShowCount(StoragePrefs.instance.getLastInterstitialShowCount() + 1);
             this.target.ready = false;
-            final Activity parent = this.activity;
-            final InterstitialCallback callback = this.callback;
-            final AdEventListener listener = this.target.eventListener;
-            this.target.container = new ActivityHolder(this.target, parent);
-            parent.runOnUiThread(new InterstitialDialogTask(this.target, parent, callback, listener));
+            this.target.container = new ActivityHolder(this.target, this.activity);
+            this.activity.runOnUiThread(new InterstitialDialogTask(this.target, this.activity, this.callback, this.target.eventListener));
         }
     }
 

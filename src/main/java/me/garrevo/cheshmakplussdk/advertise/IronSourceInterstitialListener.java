@@ -47,9 +47,6 @@ public final class IronSourceInterstitialListener implements InterstitialListene
 
     @Override
     public final void onInterstitialAdShowFailed(IronSourceError error) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onInterstitialAdShowFailed ");
-        sb.append(error.getErrorMessage());
     }
 
     @Override
@@ -58,9 +55,6 @@ public final class IronSourceInterstitialListener implements InterstitialListene
 
     @Override
     public final void onInterstitialAdLoadFailed(IronSourceError error) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onInterstitialAdLoadFailed ");
-        sb.append(error.getErrorMessage());
         if (this.loader.listener != null) {
             // Load failures go to logMessage, which in the event listeners drives fallback to the
             // next network.

@@ -2,7 +2,6 @@ package me.garrevo.cheshmakplussdk.advertise;
 
 import android.app.Activity;
 
-import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.integration.IntegrationHelper;
 
@@ -19,7 +18,6 @@ public final class IronSourceLoader {
 
     public IronSourceLoader() {
         appKey = StoragePrefs.instance.getIronSourceAppKey();
-        ISBannerSize serverSize = ISBannerSize.BANNER;
         loadDelay = 3000;
     }
 

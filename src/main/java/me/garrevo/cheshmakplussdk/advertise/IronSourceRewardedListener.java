@@ -39,9 +39,6 @@ public final class IronSourceRewardedListener implements RewardedVideoListener {
 
     @Override
     public final void onRewardedVideoAvailabilityChanged(boolean available) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onRewardedVideoAvailabilityChanged ");
-        sb.append(available);
         // Only becoming available counts as a load; becoming unavailable is ignored.
         if (available) {
             if (this.callback != null) {
@@ -59,9 +56,6 @@ public final class IronSourceRewardedListener implements RewardedVideoListener {
 
     @Override
     public final void onRewardedVideoAdShowFailed(IronSourceError error) {
-        StringBuilder sb = new StringBuilder();
-        sb.append("onRewardedVideoAdShowFailed ");
-        sb.append(error.getErrorMessage());
         if (this.loader.listener != null) {
             // Show failures go through logMessage, the same entry point the event listeners use
             // for load failures and network fallback.

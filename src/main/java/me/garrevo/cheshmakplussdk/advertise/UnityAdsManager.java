@@ -136,10 +136,9 @@ public final class UnityAdsManager {
 
     public final void showBanner(Activity activity, GarrevoBannerAd banner, AdEventListener listener) {
         if (AdUtils.isInBackground() || !AdUtils.isGarrevoAvailable() || !this.initialized.booleanValue()) {
-            // The listener must be a BannerEventListener on both rejection paths, since it is cast
-            // there. When only initialized is false, the message is "SampleAds not available".
+            // When only initialized is false, the message is "SampleAds not available".
             String msg = AdUtils.isInBackground() ? "app in background" : "SampleAds not available";
-            ((BannerEventListener) listener).logMessage("un", msg);
+            listener.logMessage("un", msg);
         } else if (StoragePrefs.getOrCreate(banner.getContext()).isAdvertiseEnabled()) {
             // Set before loadAd, because loadAd reports through this.listener and passes
             // this.activity on.
@@ -154,7 +153,7 @@ public final class UnityAdsManager {
             UnityBanners.setBannerListener(this.bannerListener);
             UnityBanners.setBannerPosition(BannerPosition.BOTTOM_CENTER);
         } else {
-            ((BannerEventListener) listener).logMessage("un", "Advertise not enable");
+            listener.logMessage("un", "Advertise not enable");
         }
     }
 
