@@ -27,6 +27,7 @@ import me.garrevo.cheshmakplussdk.core.RefreshAds;
 import me.garrevo.cheshmakplussdk.core.StoragePrefs;
 import me.garrevo.cheshmakplussdk.core.utils.ActivityTracker;
 import me.garrevo.cheshmakplussdk.eventlib.EventTracker;
+import me.garrevo.cheshmakplussdk.eventlib.core.common.EventConfig;
 import me.garrevo.cheshmakplussdk.eventlib.core.db.EventDatabase;
 import me.garrevo.cheshmakplussdk.eventlib.core.model.Event;
 import stubserver.AdServer;
@@ -49,7 +50,7 @@ public abstract class AdTestBase {
         app = RuntimeEnvironment.getApplication();
         GarrevoPlus.applicationContext = app;
         StoragePrefs.instance = null;
-        me.garrevo.cheshmakplussdk.eventlib.core.common.EventConfig.instance = null;
+        EventConfig.instance = null;
         EventDatabase.instance = null;
         EventDatabase.openCount = 0;
         AdManager.instance = null;

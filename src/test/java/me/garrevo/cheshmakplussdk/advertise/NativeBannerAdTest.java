@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.MuteThisAdListener;
 import com.google.android.gms.ads.MuteThisAdReason;
@@ -44,7 +45,7 @@ public class NativeBannerAdTest extends AdTestBase {
         GarrevoNativeBannerAd failing = new GarrevoNativeBannerAd(activity, box, R.layout.ad_unified, calls);
         failing.networks.add("admob");
         provider.listener = new NativeBannerEventListener(failing);
-        new NativeAdFailedListener(provider, failing).onAdFailedToLoad(3);
+        new NativeAdFailedListener(provider, failing).onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         assertTrue(failing.failed);
 
         // with a config and an order that draws no network, only the timeout is left
