@@ -1,18 +1,14 @@
 package com.iab.omid.library.ironsrc;
 
-import com.android.tools.r8.a;
 import com.iab.omid.library.ironsrc.d.e;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.regex.Pattern;
 
 public final class ScriptInjector {
     public static String injectScriptContentIntoHtml(String scriptContent, String html) {
-        Pattern pattern = b_2.a;
         String scriptTag = "<script type=\"text/javascript\">" + scriptContent + "</script>";
         e.a(html, "HTML is null or empty");
-        ArrayList commentList = new ArrayList();
+        ArrayList<int[]> commentList = new ArrayList<>();
         int length = html.length();
         int i = 0;
         // collect the [start, end] ranges of HTML comments; an unclosed comment runs to the end
@@ -31,11 +27,11 @@ public final class ScriptInjector {
                 }
             }
         }
-        int[][] commentRanges = (int[][]) commentList.toArray((int[][]) Array.newInstance(int.class, 0, 2));
+        int[][] commentRanges = commentList.toArray(new int[0][]);
         StringBuilder sb = new StringBuilder(html.length() + scriptTag.length() + 16);
         if (b_2.c(html, sb, b_2.b, scriptTag, commentRanges) || b_2.b(html, sb, b_2.a, scriptTag, commentRanges) || b_2.c(html, sb, b_2.d, scriptTag, commentRanges) || b_2.b(html, sb, b_2.c, scriptTag, commentRanges) || b_2.c(html, sb, b_2.f, scriptTag, commentRanges) || b_2.b(html, sb, b_2.e, scriptTag, commentRanges) || b_2.b(html, sb, b_2.g, scriptTag, commentRanges)) {
             return sb.toString();
         }
-        return a.j(scriptTag, html);
+        return scriptTag + html;
     }
 }

@@ -31,23 +31,23 @@ public class d implements a {
             ViewGroup viewGroup = (ViewGroup) view;
             if (sortByZ) {
                 // visit the children grouped by their z value, in ascending order
-                HashMap childrenByZ = new HashMap();
+                HashMap<Float, ArrayList<View>> childrenByZ = new HashMap<>();
                 for (int i = 0; i < viewGroup.getChildCount(); i++) {
                     View childAt = viewGroup.getChildAt(i);
-                    ArrayList children = (ArrayList) childrenByZ.get(Float.valueOf(childAt.getZ()));
+                    ArrayList<View> children = childrenByZ.get(childAt.getZ());
                     if (children == null) {
-                        children = new ArrayList();
-                        childrenByZ.put(Float.valueOf(childAt.getZ()), children);
+                        children = new ArrayList<>();
+                        childrenByZ.put(childAt.getZ(), children);
                     }
                     children.add(childAt);
                 }
-                ArrayList zValues = new ArrayList(childrenByZ.keySet());
+                ArrayList<Float> zValues = new ArrayList<>(childrenByZ.keySet());
                 Collections.sort(zValues);
-                Iterator zIterator = zValues.iterator();
+                Iterator<Float> zIterator = zValues.iterator();
                 while (zIterator.hasNext()) {
-                    Iterator childIterator = ((ArrayList) childrenByZ.get((Float) zIterator.next())).iterator();
+                    Iterator<View> childIterator = childrenByZ.get(zIterator.next()).iterator();
                     while (childIterator.hasNext()) {
-                        childCallback.a((View) childIterator.next(), this, json);
+                        childCallback.a(childIterator.next(), this, json);
                     }
                 }
                 return;
