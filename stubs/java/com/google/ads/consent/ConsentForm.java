@@ -1,7 +1,7 @@
-// Stand-in for the Google consent library's ConsentForm (com.google.ads.consent), under the
-// obfuscated names its callers use. No form is shown: g() (load) posts the listener's loaded
-// callback c() on the main looper, h() (show) marks it shown and calls the listener's opened
-// callback d(); the Builder's option calls j(), i(), g() only return the builder.
+// Stand-in for the Google consent library's ConsentForm (com.google.ads.consent). No form is
+// shown: load() posts the listener's onConsentFormLoaded() on the main looper, show() marks it
+// shown and calls the listener's onConsentFormOpened(); the Builder's ad options only return the
+// builder.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -14,22 +14,22 @@ public class ConsentForm implements Runnable {
     public ConsentFormListener listener;
     public boolean shown;
 
-    public ConsentForm(Builder builder, Object unused) {
+    private ConsentForm(Builder builder) {
         this.listener = builder.listener;
     }
 
-    public void g() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(this);
     }
 
-    public void h() {
+    public void show() {
         shown = true;
-        if (listener != null) listener.d();
+        if (listener != null) listener.onConsentFormOpened();
     }
 
     @Override
     public void run() {
-        if (listener != null) listener.c();
+        if (listener != null) listener.onConsentFormLoaded();
     }
 
     public static class Builder {
@@ -47,16 +47,20 @@ public class ConsentForm implements Runnable {
             return this;
         }
 
-        public Builder j() {
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder i() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder g() {
+        public Builder withAdFreeOption() {
             return this;
+        }
+
+        public ConsentForm build() {
+            return new ConsentForm(this);
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Google consent library's ConsentFormListener (com.google.ads.consent), under the
-// obfuscated names its callers use: c() = form loaded, d() = form opened.
+// Stand-in for the Google consent library's ConsentFormListener (com.google.ads.consent).
 package com.google.ads.consent;
 
 public abstract class ConsentFormListener {
@@ -7,7 +6,7 @@ public abstract class ConsentFormListener {
 
     public abstract void onConsentFormError(String reason);
 
-    public abstract void c();
+    public abstract void onConsentFormLoaded();
 
-    public abstract void d();
+    public abstract void onConsentFormOpened();
 }

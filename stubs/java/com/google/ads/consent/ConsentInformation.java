@@ -1,7 +1,6 @@
-// Stand-in for the Google consent library's ConsentInformation (com.google.ads.consent), under the
-// obfuscated names its callers use: f() = is test device, c() = device id. No request is made: the
-// update task posts onConsentInfoUpdated(status) on the main looper, status being whatever
-// setConsentStatus last set (UNKNOWN at first).
+// Stand-in for the Google consent library's ConsentInformation (com.google.ads.consent). No
+// request is made: the update task posts onConsentInfoUpdated(status) on the main looper, status
+// being whatever setConsentStatus last set (UNKNOWN at first).
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -27,11 +26,11 @@ public class ConsentInformation {
         consentStatus = status;
     }
 
-    public boolean f() {
+    public boolean isTestDevice() {
         return false;
     }
 
-    public String c() {
+    public String getHashedDeviceId() {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

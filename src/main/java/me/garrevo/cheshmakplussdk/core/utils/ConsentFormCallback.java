@@ -22,7 +22,7 @@ public final class ConsentFormCallback extends ConsentFormListener {
     }
 
     @Override
-    public void c() {
+    public void onConsentFormLoaded() {
         StoragePrefs prefs = StoragePrefs.instance;
         boolean gdprEnabled;
         synchronized (StoragePrefs.instance) {
@@ -31,12 +31,12 @@ public final class ConsentFormCallback extends ConsentFormListener {
         // GDPR_ENABLE defaults to true, so the form is acted on unless the flag was stored as
         // false.
         if (gdprEnabled) {
-            ConsentManager.consentForm.h();
+            ConsentManager.consentForm.show();
         }
     }
 
     @Override
-    public void d() {
+    public void onConsentFormOpened() {
 
     }
 }

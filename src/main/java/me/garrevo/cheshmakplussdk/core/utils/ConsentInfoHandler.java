@@ -9,7 +9,7 @@ public final class ConsentInfoHandler implements ConsentInfoUpdateListener {
         // consentForm is assigned in requestConsent before the update task starts, so it is set
         // here. Statuses other than these two change nothing.
         if (consentStatus.name().equals(ConsentStatus.UNKNOWN.name())) {
-            ConsentManager.consentForm.g();
+            ConsentManager.consentForm.load();
         } else if (consentStatus.name().equals(ConsentStatus.PERSONALIZED.name())) {
             ConsentManager.nonPersonalized = false;
         }

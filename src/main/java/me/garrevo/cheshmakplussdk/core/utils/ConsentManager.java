@@ -49,12 +49,12 @@ public final class ConsentManager {
         ConsentForm.Builder builder =
                 new ConsentForm.Builder(activity, privacyUrl);
         builder.withListener(new ConsentFormCallback());
-        builder.j();
-        builder.i();
-        builder.g();
+        builder.withPersonalizedAdsOption();
+        builder.withNonPersonalizedAdsOption();
+        builder.withAdFreeOption();
         // Kept in a static field because ConsentFormCallback and ConsentInfoHandler reach the form
         // through it.
-        consentForm = new ConsentForm(builder, null);
+        consentForm = builder.build();
 
         ConsentInformation consentInformation = ConsentInformation.getInstance(activity);
         ArrayList<String> publisherIds = new ArrayList<>();
@@ -75,10 +75,10 @@ public final class ConsentManager {
         String[] publisherIdsArray = publisherIds.toArray(new String[0]);
         ConsentInfoHandler consentInfoUpdateListener = new ConsentInfoHandler();
         String debugMessage;
-        if (consentInformation.f()) {
+        if (consentInformation.isTestDevice()) {
             debugMessage = "This request is sent from a test device.";
         } else {
-            String testDeviceId = consentInformation.c();
+            String testDeviceId = consentInformation.getHashedDeviceId();
             debugMessage =
                     "Use ConsentInformation.getInstance(context)"
                             + ".addTestDevice(\""
