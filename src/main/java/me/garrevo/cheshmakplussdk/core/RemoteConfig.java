@@ -1,6 +1,7 @@
 package me.garrevo.cheshmakplussdk.core;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public final class RemoteConfig {
 
         String unitId = "";
         String unitIds = StoragePrefs.instance.getGoogleAdsNativeUnitId();
-        List<String> publisherIds = new ArrayList<>();
+        List<String> matchingIds = new ArrayList<>();
         try {
             if (!unitIds.equals("")) {
                 JSONArray jsonArray = new JSONArray(unitIds);
@@ -101,13 +102,13 @@ public final class RemoteConfig {
                     boolean tokenSizeMatches = tokenSize.toLowerCase().equals(adToken.name().toLowerCase());
                     foundTokenSize |= tokenSizeMatches;
                     if (carrierMatches && tokenSizeMatches) {
-                        publisherIds.add(id);
+                        matchingIds.add(id);
                     }
                 }
 
                 // Error precedence: an empty array first, then no carrier match in any entry, then
                 // no name match. The name error ends with the token's enum name.
-                if (publisherIds.size() == 0) {
+                if (matchingIds.size() == 0) {
                     if (jsonArray.length() == 0) {
                         unitId = "error:unit id 0";
                     } else if (!foundCarrier) {
@@ -117,14 +118,13 @@ public final class RemoteConfig {
                     } else unitId = "error:";
                 } else {
                     int random = 0;
-                    int publisherIdsSize = publisherIds.size();
                     try {
-                        // publisherIds is non-empty here, so the bound is positive. With three
+                        // matchingIds is non-empty here, so the bound is positive. With three
                         // matches the index is 0, 1 or 2.
-                        random = new Random().nextInt(publisherIdsSize);
+                        random = new Random().nextInt(matchingIds.size());
                     } catch (Throwable e) {
                     }
-                    unitId = publisherIds.get(random);
+                    unitId = matchingIds.get(random);
 
                 }
             }
@@ -142,7 +142,7 @@ public final class RemoteConfig {
     public static String pickUnitIdForCarrier(String unitIds, Context context) {
 
         String unitId = "";
-        List<String> publisherIds = new ArrayList<>();
+        List<String> matchingIds = new ArrayList<>();
         try {
             if (!unitIds.equals("")) {
                 JSONArray jsonArray = new JSONArray(unitIds);
@@ -159,10 +159,10 @@ public final class RemoteConfig {
                     // entry never produces an error. "error:carrier not available" needs at least
                     // two entries.
                     if (carrierMatches || jsonArray.length() == 1) {
-                        publisherIds.add(id);
+                        matchingIds.add(id);
                     }
                 }
-                if (publisherIds.size() == 0) {
+                if (matchingIds.size() == 0) {
                     if (jsonArray.length() == 0) {
                         unitId = "error:unit id 0";
                     } else if (!foundCarrier) {
@@ -170,12 +170,11 @@ public final class RemoteConfig {
                     } else unitId = "error:";
                 } else {
                     int random = 0;
-                    int publisherIdsSize = publisherIds.size();
                     try {
-                        random = new Random().nextInt(publisherIdsSize);
+                        random = new Random().nextInt(matchingIds.size());
                     } catch (Throwable e) {
                     }
-                    unitId = publisherIds.get(random);
+                    unitId = matchingIds.get(random);
 
                 }
             }
@@ -191,14 +190,14 @@ public final class RemoteConfig {
      * empty. Entries that fail to parse are logged and skipped.
      */
     public static void applyChartboostConfig(JSONArray acs) {
-        boolean isB2l = true;
+        boolean storedAccountMissing = true;
         for (int i = 0; i < acs.length(); i++) {
             try {
                 JSONObject obj = acs.getJSONObject(i);
                 String applicationId = obj.optString("appId", "");
                 if (!applicationId.equals("")) {
                     if (applicationId.equals(StoragePrefs.instance.getChartboostAppId())) {
-                        isB2l = false;
+                        storedAccountMissing = false;
                         break;
                     }
                 }
@@ -207,10 +206,8 @@ public final class RemoteConfig {
             }
         }
         // The stored account is no longer listed: pick a random one
-        if (isB2l && acs.length() != 0) {
-            int random = 0;
-            int size = acs.length();
-            random = AdManager.randomInt(size);
+        if (storedAccountMissing && acs.length() != 0) {
+            int random = AdManager.randomInt(acs.length());
             try {
                 JSONObject randomAds = acs.getJSONObject(random);
                 String appId = randomAds.optString("appId", "");
@@ -234,14 +231,14 @@ public final class RemoteConfig {
      * is empty. Entries that fail to parse are skipped.
      */
     public static void applyIronSourceConfig(JSONArray acs) {
-        boolean isB2l = true;
+        boolean storedAccountMissing = true;
         for (int i = 0; i < acs.length(); i++) {
             try {
                 JSONObject obj = acs.getJSONObject(i);
                 String applicationId = obj.optString("appKey", "");
                 if (!applicationId.equals("")) {
                     if (applicationId.equals(StoragePrefs.instance.getIronSourceAppKey())) {
-                        isB2l = false;
+                        storedAccountMissing = false;
                         break;
                     }
                 }
@@ -250,10 +247,8 @@ public final class RemoteConfig {
             }
         }
         // The stored account is no longer listed: pick a random one
-        if (isB2l && acs.length() != 0) {
-            int random = 0;
-            int size = acs.length();
-            random = AdManager.randomInt(size);
+        if (storedAccountMissing && acs.length() != 0) {
+            int random = AdManager.randomInt(acs.length());
             try {
                 JSONObject randomAds = acs.getJSONObject(random);
                 String appKey = randomAds.optString("appKey", "");
@@ -281,14 +276,14 @@ public final class RemoteConfig {
      * they already hold.
      */
     public static void applyUnityAdsConfig(JSONArray acs) {
-        boolean isB2l = true;
+        boolean storedAccountMissing = true;
         for (int i = 0; i < acs.length(); i++) {
             try {
                 JSONObject obj = acs.getJSONObject(i);
                 String applicationId = obj.optString("gId", "");
                 if (!applicationId.equals("")) {
                     if (applicationId.equals(StoragePrefs.instance.getUnityAdsGameId())) {
-                        isB2l = false;
+                        storedAccountMissing = false;
                         break;
                     }
                 }
@@ -297,10 +292,8 @@ public final class RemoteConfig {
             }
         }
         // The stored account is no longer listed: pick a random one
-        if (isB2l && acs.length() != 0) {
-            int random = 0;
-            int size = acs.length();
-            random = AdManager.randomInt(size);
+        if (storedAccountMissing && acs.length() != 0) {
+            int random = AdManager.randomInt(acs.length());
             try {
                 // The game id is committed before the placement objects are read. If "bn", "in" or
                 // "rw" is not an object, getJSONObject throws and the remaining ids are not
@@ -351,14 +344,14 @@ public final class RemoteConfig {
      * parses. A list that is missing or not an array leaves its key untouched.
      */
     public static void applyGoogleAdsConfig(JSONArray acs) {
-        boolean isB2l = true;
+        boolean storedAccountMissing = true;
         for (int i = 0; i < acs.length(); i++) {
             try {
                 JSONObject obj = acs.getJSONObject(i);
                 String applicationId = obj.optString("a", "");
                 if (!applicationId.equals("")) {
                     if (applicationId.equals(StoragePrefs.instance.getGoogleAdsAppId())) {
-                        isB2l = false;
+                        storedAccountMissing = false;
                         break;
                     }
                 }
@@ -367,10 +360,8 @@ public final class RemoteConfig {
             }
         }
         // The stored account is no longer listed: pick a random one
-        if (isB2l && acs.length() != 0) {
-            int random = 0;
-            int size = acs.length();
-            random = AdManager.randomInt(size);
+        if (storedAccountMissing && acs.length() != 0) {
+            int random = AdManager.randomInt(acs.length());
             try {
                 JSONObject randomAds = acs.getJSONObject(random);
                 String appId = randomAds.optString("a", "");
@@ -610,7 +601,7 @@ public final class RemoteConfig {
                 // Posted only when "gdpr" is present. Called on the main thread, it runs after
                 // this method returns. Called from another thread, it can run while the sections
                 // below are still being written.
-                new android.os.Handler(Looper.getMainLooper()).postDelayed(new DelayedConfigTask(), 100);
+                new Handler(Looper.getMainLooper()).postDelayed(new ConsentRequestTask(), 100);
 
             }
 
@@ -801,15 +792,15 @@ public final class RemoteConfig {
                     JSONObject mrObj = types.getJSONObject("mr");
 
                     // MXT
-                    long rwMxt = mrObj.optLong("mxt", 2000L);
+                    long mrMxt = mrObj.optLong("mxt", 2000L);
                     synchronized (StoragePrefs.instance) {
-                        storagePrefs.editor.putLong("MREC_MXT", rwMxt).commit();
+                        storagePrefs.editor.putLong("MREC_MXT", mrMxt).commit();
                     }
 
                     // ST
-                    String rwShowST = mrObj.optString("type", "pr");
+                    String mrShowST = mrObj.optString("type", "pr");
                     synchronized (StoragePrefs.instance) {
-                        storagePrefs.editor.putString("MREC_SHOW_TYPE", rwShowST).commit();
+                        storagePrefs.editor.putString("MREC_SHOW_TYPE", mrShowST).commit();
                     }
 
                     // Order
@@ -822,23 +813,23 @@ public final class RemoteConfig {
                 }
 
                 if (types.has("nb")) {
-                    JSONObject rwObj = types.getJSONObject("nb");
+                    JSONObject nbObj = types.getJSONObject("nb");
 
                     // MXT
-                    long rwMxt = rwObj.optLong("mxt", 2000L);
+                    long nbMxt = nbObj.optLong("mxt", 2000L);
                     synchronized (StoragePrefs.instance) {
-                        storagePrefs.editor.putLong("NATIVE_MXT", rwMxt).commit();
+                        storagePrefs.editor.putLong("NATIVE_MXT", nbMxt).commit();
                     }
 
                     // ST
-                    String rwShowST = rwObj.optString("type", "pr");
+                    String nbShowST = nbObj.optString("type", "pr");
                     synchronized (StoragePrefs.instance) {
-                        storagePrefs.editor.putString("NATIVE_SHOW_TYPE", rwShowST).commit();
+                        storagePrefs.editor.putString("NATIVE_SHOW_TYPE", nbShowST).commit();
                     }
 
                     // Order
-                    if (rwObj.has("order")) {
-                        String order = rwObj.optJSONArray("order").toString();
+                    if (nbObj.has("order")) {
+                        String order = nbObj.optJSONArray("order").toString();
                         synchronized (StoragePrefs.instance) {
                             storagePrefs.editor.putString("NATIVE_SHOW_ORDER", order).commit();
                         }

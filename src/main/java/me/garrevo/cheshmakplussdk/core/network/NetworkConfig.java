@@ -7,8 +7,7 @@ public final class NetworkConfig {
     public static final String initiateUrl;
 
     static {
-        StoragePrefs.getInstance();
-        StoragePrefs prefs = StoragePrefs.instance;
+        StoragePrefs prefs = StoragePrefs.getInstance();
         String address;
         synchronized (StoragePrefs.instance) {
             address = prefs.preferences.getString("GARREVO_CONFIGURATION_LAST_SELECTED_ADDRESS", "https://sdk.adnetwork.example/");

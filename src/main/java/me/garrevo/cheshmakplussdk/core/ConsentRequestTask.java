@@ -5,7 +5,7 @@ import me.garrevo.cheshmakplussdk.core.utils.ConsentManager;
 /**
  * Posted by applyRemoteConfig after a config with a "gdpr" section: asks for consent.
  */
-public final class DelayedConfigTask implements Runnable {
+public final class ConsentRequestTask implements Runnable {
     @Override
     public void run() {
         ConsentManager.requestConsent();
