@@ -53,7 +53,6 @@ public final class EventTracker {
         } catch (PackageManager.NameNotFoundException e) {
         }
         EventTracker.versionCode = versionCode;
-        context.getPackageName();
 
         if (EventConfig.instance == null) {
             EventConfig.instance = new EventConfig(context);
@@ -64,7 +63,7 @@ public final class EventTracker {
         new EventCheckTask(context).execute();
     }
 
-    public void recordEvent(String event, String page_version, String pageName, JSONObject eventData) {
+    public void recordEvent(String event, String provider, String adType, JSONObject eventData) {
         JSONObject js = new JSONObject();
         try {
 
@@ -72,8 +71,8 @@ public final class EventTracker {
             js.put("nm", event);
             js.put("d", eventData);
             js.put("t", AdManager.currentTimeMillis());
-            js.put("pv", page_version);
-            js.put("tp", pageName);
+            js.put("pv", provider);
+            js.put("tp", adType);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -131,8 +130,8 @@ public final class EventTracker {
      * Runs on the main looper, so the lock in PostEventTask is taken there, not on the caller's
      * thread.
      */
-    public void postEvent(String eventName, String version, String tag, Pair<String, Object>... data) {
-        this.handler.post(new PostEventTask(this, eventName, version, tag, data));
+    public void postEvent(String eventName, String provider, String adType, Pair<String, Object>... data) {
+        this.handler.post(new PostEventTask(this, eventName, provider, adType, data));
     }
 
 }

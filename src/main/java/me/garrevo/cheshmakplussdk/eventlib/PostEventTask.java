@@ -16,16 +16,16 @@ import org.json.JSONObject;
 public final class PostEventTask implements Runnable {
 
     public String eventName;
-    public String pageVersion;
-    public String trackingType;
+    public String provider;
+    public String adType;
     public Pair<String, Object>[] params;
     public EventTracker tracker;
 
-    public PostEventTask(EventTracker tracker, String eventName, String pageVersion, String trackingType, Pair<String, Object>[] params) {
+    public PostEventTask(EventTracker tracker, String eventName, String provider, String adType, Pair<String, Object>[] params) {
         this.tracker = tracker;
         this.eventName = eventName;
-        this.pageVersion = pageVersion;
-        this.trackingType = trackingType;
+        this.provider = provider;
+        this.adType = adType;
         this.params = params;
     }
 
@@ -49,8 +49,8 @@ public final class PostEventTask implements Runnable {
                 js.put("d", paramsObject);
             }
             js.put("t", AdManager.currentTimeMillis());
-            js.put("pv", pageVersion);
-            js.put("tp", trackingType);
+            js.put("pv", provider);
+            js.put("tp", adType);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -13,7 +13,6 @@ public final class b {
             json.put("width", width);
             json.put("height", height);
         } catch (JSONException e) {
-            e.getMessage();
         }
         return json;
     }

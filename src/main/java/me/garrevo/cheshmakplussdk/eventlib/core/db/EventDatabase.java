@@ -45,7 +45,6 @@ public final class EventDatabase {
             values.put("json", json);
             getWritableDatabase().insert("event", null, values);
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             closeDatabase();
         }

@@ -66,7 +66,6 @@ public final class EventRequestTask extends AsyncTask<Void, Void, Boolean> {
                 errorBody = bytes.toString("UTF-8");
             }
         } catch (Exception e) {
-            e.getMessage();
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -43,7 +43,6 @@ public final class EventSendCallback implements ResponseCallback {
             EventConfig.instance.setLastSentTime(-1);
             EventConfig.instance.setLastCheckTime(System.currentTimeMillis() / 1000);
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -51,7 +50,6 @@ public final class EventSendCallback implements ResponseCallback {
     public final void handleError(String errorMessage) {
         try {
             EventConfig.instance.setEventSending(false);
-            new StringBuilder().append("Error WebService-->").append(errorMessage);
             // Only the first code in the parsed error body decides what happens.
             if (errorMessage != null) {
                 ServerResponse serverResponse = new ServerResponse(errorMessage);
@@ -79,16 +77,8 @@ public final class EventSendCallback implements ResponseCallback {
                         }
                     }
                 }
-                try {
-                    if (serverResponse.codes != null && serverResponse.codes.size() > 0) {
-                        ResponseCode.OK.equals(serverResponse.codes.get(0));
-                    }
-                } catch (Exception e) {
-                    e.getMessage();
-                }
             }
         } catch (Exception e) {
-            new StringBuilder().append("Error WebService-->").append(errorMessage);
         }
     }
 }

@@ -10,6 +10,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashSet;
 import java.util.List;
 
+import me.garrevo.cheshmakplussdk.core.RemoteConfig;
 import me.garrevo.cheshmakplussdk.eventlib.core.common.EventConfig;
 import me.garrevo.cheshmakplussdk.eventlib.core.db.EventDatabase;
 import me.garrevo.cheshmakplussdk.eventlib.core.model.Event;
@@ -36,13 +37,9 @@ public final class EventSendTask extends AsyncTask<Void, Void, Void> {
             synchronized (EventConfig.instance) {
                 eventConfig.editor.putLong("LAST_EVENT_COUNT", eventCount).commit();
             }
-            new StringBuilder("event count for send : ").append(events.size());
 
             // With an empty queue nothing is posted, but the check time can still move forward.
             if (events.size() > 0) {
-                Context context = contextRef.get();
-                WeakReference<Context> contextWeakReference = new WeakReference<>(context);
-
                 // An empty string means nothing to send. If any event's json fails to parse, the
                 // whole batch is skipped and the sending flag is cleared below.
                 String jsonBody = "";
@@ -66,9 +63,7 @@ public final class EventSendTask extends AsyncTask<Void, Void, Void> {
                                 }
                             }
                         }
-                        Context requestContext = contextWeakReference.get();
-                        WeakReference<Context> requestContextWeakRef = new WeakReference<>(requestContext);
-                        String url = me.garrevo.cheshmakplussdk.core.RemoteConfig.getLogServerAddress();
+                        String url = RemoteConfig.getLogServerAddress();
                         ResponseCallback callback = new EventSendCallback();
                         // The sending flag stays set until EventSendCallback runs.
                         EventRequestTask requestTask = new EventRequestTask(null, jsonBody, url, null, 0, callback, "sendEventRequest");
@@ -78,7 +73,6 @@ public final class EventSendTask extends AsyncTask<Void, Void, Void> {
                     }
                 } catch (Exception e) {
                     EventConfig.instance.setEventSending(false);
-                    e.getMessage();
                 }
                 EventConfig config = EventConfig.instance;
                 // The ids are stored as strings, e.g. id 42 becomes "42". This runs whether or not
@@ -101,7 +95,6 @@ public final class EventSendTask extends AsyncTask<Void, Void, Void> {
             }
         } catch (Exception e) {
             EventConfig.instance.setEventSending(false);
-            e.getMessage();
         }
         return null;
     }

@@ -29,7 +29,6 @@ public class ServerResponse {
                 }
             }
         } catch (JSONException e) {
-            e.getMessage();
         }
     }
 }

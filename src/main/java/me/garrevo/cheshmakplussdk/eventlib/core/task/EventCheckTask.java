@@ -45,8 +45,6 @@ public final class EventCheckTask extends AsyncTask<Void, Void, Boolean> {
                     // example, an interval of 600000 gives 600 s, so a last check at 1000 is due
                     // at 1600.
                     long durationSec = ((AdManager.currentTimeMillis() / 1000) - EventConfig.instance.getLastCheckTime());
-                    new StringBuilder().append("doInBackground: duration: ").append(durationSec)
-                            .append(" interval->").append(EventConfig.instance.getMaxTime() / 1000);
                     if (durationSec >= (EventConfig.instance.getMaxTime() / 1000)) {
                         return true;
                     }
