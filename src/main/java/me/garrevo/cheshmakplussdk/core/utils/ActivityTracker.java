@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
 
@@ -21,7 +20,6 @@ import me.garrevo.cheshmakplussdk.core.GarrevoPlus;
  */
 @SuppressLint("NewApi")
 public final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
-    public CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<>();
     public boolean inBackground = true;
     public Activity currentActivity;
 
@@ -81,8 +79,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
             // already in the foreground change nothing.
             if (!isInBackground() && inBackground) {
                 inBackground = false;
-                for (Object listener : listeners) {
-                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,8 +96,6 @@ public final class ActivityTracker implements Application.ActivityLifecycleCallb
         // because an activity stopped.
         if (isInBackground() && !inBackground) {
             inBackground = true;
-            for (Object listener : listeners) {
-            }
         }
     }
 

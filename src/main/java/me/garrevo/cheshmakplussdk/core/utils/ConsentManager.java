@@ -64,8 +64,7 @@ public final class ConsentManager {
             try {
                 JSONArray js = new JSONArray(RemoteConfig.getGdprPublisherId());
                 for (int i = 0; i < js.length(); i++) {
-                    String j = js.getString(i);
-                    publisherIds.add(j);
+                    publisherIds.add(js.getString(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
