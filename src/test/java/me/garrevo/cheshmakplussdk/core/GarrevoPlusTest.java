@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class GarrevoPlusTest {
         GarrevoPlus.applicationContext = null;
         EventConfig.instance = null;
         RefreshAds.callbacks.clear();
-        app.getSharedPreferences("garrevo_plus", 0).edit()
+        app.getSharedPreferences("garrevo_plus", Context.MODE_PRIVATE).edit()
                 .putString("GARREVO_CONFIGURATION_LAST_SELECTED_ADDRESS", server.baseUrl()).commit();
         // background work runs in place; onPostExecute still waits for the main looper
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {

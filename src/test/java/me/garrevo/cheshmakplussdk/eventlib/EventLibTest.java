@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Pair;
@@ -57,7 +58,7 @@ public class EventLibTest {
         EventDatabase.openCount = 0;
         NetworkConfig.instance = null;
         StoragePrefs.instance = new StoragePrefs(app);
-        prefs = app.getSharedPreferences("garrevo_plus", 0);
+        prefs = app.getSharedPreferences("garrevo_plus", Context.MODE_PRIVATE);
         prefs.edit().putString("PLUS_LOG_SERVER_ADDRESS", server.logUrl()).putBoolean("IS_INITIATE", true).commit();
     }
 
