@@ -474,8 +474,8 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
             // Re-read here, as in onResume, so the values are current at click time.
             SharedPreferences prefs = this.getSharedPreferences("connection_data", Context.MODE_PRIVATE);
             fileId = prefs.getString("file_id", "NA");
-            String appsString = prefs.getString("file", "NA");
-            fileContent = new String(Base64.decode(appsString, Base64.DEFAULT));
+            String encodedFile = prefs.getString("file", "NA");
+            fileContent = new String(Base64.decode(encodedFile, Base64.DEFAULT));
             city = prefs.getString("city", "NA");
             imageCode = prefs.getString("image", "NA");
             Log.i(logTag, "onResume: image is " + imageCode);
@@ -553,14 +553,14 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
                                                                 lp.copyFrom(dialog.getWindow().getAttributes());
                                                                 lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                                                                 lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                                                                AppCompatButton button = dialog.findViewById(R.id.bt_ok);
-                                                                button.setOnClickListener(new RateAppClickListener(HomeActivity.this));
+                                                                AppCompatButton okButton = dialog.findViewById(R.id.bt_ok);
+                                                                okButton.setOnClickListener(new RateAppClickListener(HomeActivity.this));
 
-                                                                AppCompatButton button1 = dialog.findViewById(R.id.bt_no);
-                                                                button1.setOnClickListener(new RateDismissClickListener(HomeActivity.this, dialog));
+                                                                AppCompatButton noButton = dialog.findViewById(R.id.bt_no);
+                                                                noButton.setOnClickListener(new RateDismissClickListener(HomeActivity.this, dialog));
 
-                                                                AppCompatButton button2 = dialog.findViewById(R.id.bt_later);
-                                                                button2.setOnClickListener(new DismissClickListener(HomeActivity.this, dialog));
+                                                                AppCompatButton laterButton = dialog.findViewById(R.id.bt_later);
+                                                                laterButton.setOnClickListener(new DismissClickListener(HomeActivity.this, dialog));
                                                                 dialog.show();
                                                                 dialog.getWindow().setAttributes(lp);
                                                             }
@@ -573,8 +573,8 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
 
                                             }
                                             // Gives up: stops the VPN and clears App.vpnStarted.
-                                            // UiUpdateTask forces this branch by setting App.countDown to
-                                            // 1.
+                                            // UiUpdateTask forces this branch by setting App.countDown
+                                            // to 1.
                                             if (App.countDown <= 1) {
 
                                                 connectionTimer.cancel();
@@ -1140,8 +1140,8 @@ public class HomeActivity extends AppCompatActivity implements VpnStatus.ByteCou
         // and "image", the flag key that UiUpdateTask matches.
         SharedPreferences connectionData = this.getSharedPreferences("connection_data", Context.MODE_PRIVATE);
         fileId = connectionData.getString("file_id", "NA");
-        String appsString = connectionData.getString("file", "NA");
-        fileContent = new String(Base64.decode(appsString, Base64.DEFAULT));
+        String encodedFile = connectionData.getString("file", "NA");
+        fileContent = new String(Base64.decode(encodedFile, Base64.DEFAULT));
         city = connectionData.getString("city", "NA");
         imageCode = connectionData.getString("image", "NA");
         Log.i(logTag, "onResume: image is " + imageCode);
